@@ -1,0 +1,163 @@
+// The example host: plays the game's part for the mod. It loads the mods, starts a world with its overworld, joins
+// one player as single-player does (operator, permission level 4), logs them in, then reads one player action a line
+// from standard input until end of input or "quit". Type "help" for the lines it takes.
+package examplehost;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import net.mcreator.jujutsucraft.init.JujutsucraftModGameRules;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class ExampleHost {
+    public static final ResourceLocation SPIRIT_DIMENSION = new ResourceLocation("jujutsucraft", "cursed_spirit_manipulation_dimension");
+    public final File gameDir;
+    public MinecraftServer server;
+    public ServerPlayer player;
+
+    public ExampleHost(File gameDir) {
+        this.gameDir = gameDir;
+        ModLoader.loadMods(gameDir);
+        startWorld();
+    }
+
+    /** Starts the world from its save folder and logs the player in, as opening a single-player world does. */
+    public void startWorld() {
+        server = new MinecraftServer(new File(gameDir, "saves/world"));
+        server.addLevel(ResourceKey.m_135785_(Registries.f_256858_, SPIRIT_DIMENSION), "DIM-spirit/data");
+        ServerPlayer previous = player;
+        player = new ServerPlayer(server, server.m_129783_(), "Dev");
+        player.m_20084_(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)));
+        player.permissionLevel = 4;
+        player.hasClient = true;
+        player.m_6034_(0, 64, 0);
+        if (previous != null) {
+            // Stands in for the player's own save file.
+            player.getPersistentData().m_128391_(previous.getPersistentData());
+            vars(previous).copyTo(vars(player));
+        }
+        server.m_6846_().m_11261_(player);
+    }
+
+    public static JujutsucraftModVariables.PlayerVariables vars(ServerPlayer p) {
+        return p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+    }
+
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) server.tick();
+    }
+
+    /** Carries out one input line; false on quit. */
+    public boolean run(String line) throws Exception {
+        String[] a = line.trim().split("\\s+");
+        if (line.startsWith("/")) {
+            server.m_129892_().m_230957_(new CommandSourceStack(player), line.trim());
+            return true;
+        }
+        switch (a[0]) {
+            case "", "#", "help" -> { }
+            case "quit" -> { return false; }
+            case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+            case "op" -> player.permissionLevel = Integer.parseInt(a[1]);
+            case "var" -> setVariable(a);
+            case "effect" -> {
+                MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(a[2]));
+                if (effect == null) throw new IllegalArgumentException("Unknown effect " + a[2]);
+                if (a[1].equals("clear")) player.m_21195_(effect);
+                else player.m_7292_(new MobEffectInstance(effect, a[3].equals("inf") ? -1 : Integer.parseInt(a[3]) * 20,
+                        a.length > 4 ? Integer.parseInt(a[4]) : 0));
+            }
+            case "hold" -> player.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, stack(a, 1));
+            case "data" -> {
+                if (a.length > 2) player.getPersistentData().m_128347_(a[1], Double.parseDouble(a[2]));
+                System.out.println("[data] " + player.getPersistentData());
+            }
+            case "gamerule" -> server.m_129900_().set(JujutsucraftModGameRules.JUJUTSUUPGRADEDIFFICULTY, Integer.parseInt(a[1]));
+            case "save" -> server.m_129885_();
+            case "rejoin" -> {
+                server.m_129885_();
+                startWorld();
+            }
+            case "reloadconfig" -> ModLoader.reloadConfigs();
+            case "status" -> status();
+            default -> System.out.println("Unknown line: " + line + " (type help)");
+        }
+        if (a[0].equals("help")) System.out.println(HELP);
+        return true;
+    }
+
+    private static ItemStack stack(String[] a, int at) {
+        if (a.length <= at || a[at].equals("air")) return ItemStack.f_41583_;
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(a[at]));
+        if (item == null) throw new IllegalArgumentException("Unknown item " + a[at]);
+        return new ItemStack(item, a.length > at + 1 ? Integer.parseInt(a[at + 1]) : 1);
+    }
+
+    /** Sets a PlayerVariables field, standing in for JujutsuCraft's own gameplay, and syncs it. */
+    private void setVariable(String[] a) throws ReflectiveOperationException {
+        JujutsucraftModVariables.PlayerVariables vars = vars(player);
+        Field f = JujutsucraftModVariables.PlayerVariables.class.getField(a[1]);
+        Class<?> t = f.getType();
+        if (t == double.class) f.setDouble(vars, Double.parseDouble(a[2]));
+        else if (t == boolean.class) f.setBoolean(vars, Boolean.parseBoolean(a[2]));
+        else if (t == ItemStack.class) f.set(vars, stack(a, 2));
+        else f.set(vars, line(a, 2));
+        vars.syncPlayerVariables(player);
+    }
+
+    private static String line(String[] a, int from) { return String.join(" ", java.util.Arrays.copyOfRange(a, from, a.length)); }
+
+    private void status() throws IllegalAccessException {
+        StringBuilder sb = new StringBuilder("[status] health " + player.m_21223_() + "/" + player.m_21233_()
+                + " flying " + player.m_150110_().f_35935_ + " mayfly " + player.m_150110_().f_35936_ + "\n[status] effects");
+        for (MobEffectInstance e : player.m_21220_())
+            sb.append(' ').append(ForgeRegistries.MOB_EFFECTS.getKey(e.m_19544_())).append('/').append(e.m_19564_());
+        sb.append("\n[status] vars");
+        for (Field f : JujutsucraftModVariables.PlayerVariables.class.getFields()) sb.append(' ').append(f.getName()).append('=').append(f.get(vars(player)));
+        System.out.println(sb);
+    }
+
+    static final String HELP = """
+            Lines the host takes (one player action a line):
+              /<command>                 type a chat command as the player
+              tick [n]                   let n game ticks pass (default 1)
+              op <level>                 set the player's permission level
+              var <field> <value>        set a JujutsuCraft PlayerVariables field (BodyItem takes <item> [count])
+              effect add <id> <seconds|inf> [amplifier] / effect clear <id>
+              hold <item> [count]        put an item in the main hand (air for none)
+              data [<key> <number>]      set a number in the player's persistent data and print it
+              gamerule <n>               set jujutsuUpgradeDifficulty
+              save / rejoin              save the world / save, close and open it again
+              reloadconfig               read the config files again, as a file change does
+              status                     print health, flight, effects and PlayerVariables
+              quit""";
+
+    public static void main(String[] args) throws Exception {
+        ExampleHost host = new ExampleHost(new File(args.length > 0 ? args[0] : "run"));
+        System.out.println("World started; Dev joined. Type help for the lines the host takes.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            try {
+                if (!host.run(line)) break;
+            } catch (Exception e) {
+                System.out.println("Error: " + e);
+            }
+        }
+        host.server.m_129885_();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's AdvancementProgress: done or not.
+package net.minecraft.advancements;
+
+public class AdvancementProgress {
+    private final boolean done;
+
+    public AdvancementProgress(boolean done) { this.done = done; }
+
+    public boolean m_8193_() { return done; }
+}

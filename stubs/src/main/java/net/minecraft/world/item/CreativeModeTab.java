@@ -1,0 +1,73 @@
+// Stand-in for Minecraft's CreativeModeTab: a title, an icon and the items that it lists.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component title;
+    private final Supplier<ItemStack> icon;
+    private final DisplayItemsGenerator generator;
+
+    private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
+        this.title = title;
+        this.icon = icon;
+        this.generator = generator;
+    }
+
+    public static Builder builder() { return new Builder(); }
+
+    public Component m_40786_() { return title; }
+
+    public ItemStack m_40787_() { return icon.get(); }
+
+    /** Builds the tab's contents, as the creative screen does when it opens. */
+    public List<ItemStack> m_260957_() {
+        List<ItemStack> items = new ArrayList<>();
+        generator.m_257865_(null, (item, visibility) -> items.add(new ItemStack(item)));
+        return items;
+    }
+
+    public static class ItemDisplayParameters {
+    }
+
+    public enum TabVisibility { PARENT_AND_SEARCH_TABS }
+
+    @FunctionalInterface
+    public interface Output {
+        void m_246267_(ItemLike item, TabVisibility visibility);
+
+        default void m_246326_(ItemLike item) { m_246267_(item, TabVisibility.PARENT_AND_SEARCH_TABS); }
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void m_257865_(ItemDisplayParameters parameters, Output output);
+    }
+
+    public static class Builder {
+        private Component title = Component.m_237119_();
+        private Supplier<ItemStack> icon = () -> ItemStack.f_41583_;
+        private DisplayItemsGenerator generator = (p, o) -> { };
+
+        public Builder m_257941_(Component title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder m_257737_(Supplier<ItemStack> icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public Builder m_257501_(DisplayItemsGenerator generator) {
+            this.generator = generator;
+            return this;
+        }
+
+        public CreativeModeTab m_257652_() { return new CreativeModeTab(title, icon, generator); }
+    }
+}
