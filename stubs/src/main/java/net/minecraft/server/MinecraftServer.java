@@ -2,6 +2,10 @@
 package net.minecraft.server;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,6 +33,12 @@ public class MinecraftServer {
         this.worldDir = worldDir;
         net.minecraftforge.server.ServerLifecycleHooks.setCurrentServer(this);
         addLevel(Level.f_46428_, "data");
+        try {
+            CompoundTag levelDat = NbtIo.m_128953_(new File(worldDir, "level.dat"));
+            if (levelDat != null) gameRules.load(levelDat.m_128469_("GameRules"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
     }
 
@@ -63,8 +73,15 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Saves every level's saved data. */
+    /** Saves every level's saved data, and the game rules in level.dat. */
     public void m_129885_() {
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
+        CompoundTag levelDat = new CompoundTag();
+        levelDat.m_128365_("GameRules", gameRules.m_46163_());
+        try {
+            NbtIo.m_128955_(levelDat, new File(worldDir, "level.dat"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

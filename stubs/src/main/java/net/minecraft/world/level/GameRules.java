@@ -3,15 +3,27 @@ package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.nbt.CompoundTag;
 
 public class GameRules {
-    private final Map<Key<?>, Object> values = new HashMap<>();
+    private final Map<String, Integer> values = new HashMap<>();
 
     public static Key<IntegerValue> register(String name, int def) { return new Key<>(name, def); }
 
-    public int m_46215_(Key<IntegerValue> key) { return (Integer) values.getOrDefault(key, key.def); }
+    public int m_46215_(Key<IntegerValue> key) { return values.getOrDefault(key.name, key.def); }
 
-    public void set(Key<IntegerValue> key, int value) { values.put(key, value); }
+    public void set(Key<IntegerValue> key, int value) { values.put(key.name, value); }
+
+    /** The rules as level.dat keeps them. */
+    public CompoundTag m_46163_() {
+        CompoundTag tag = new CompoundTag();
+        values.forEach(tag::m_128405_);
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        for (String name : tag.m_128431_()) values.put(name, tag.m_128451_(name));
+    }
 
     public static final class Key<T> {
         private final String name;
