@@ -3,7 +3,10 @@ package cn.lanvovik.jjc_combat_overhaul_1785679175;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.lanvovik.jjc_combat_overhaul_1785679175.client.ClientCombatData;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.config.ServerConfig;
+import cn.lanvovik.jjc_combat_overhaul_1785679175.network.ConfigSyncPacket;
+import cn.lanvovik.jjc_combat_overhaul_1785679175.network.ModMessages;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +22,7 @@ class ServerConfigTest {
 
     @AfterEach
     void restore() {
+        TestGame.run("op 4");
         ServerConfig.update(1.0, 1.0, 1.2, 1.0, 10);
     }
 
@@ -37,6 +41,17 @@ class ServerConfigTest {
         assertEquals(100, ServerConfig.snapshot().projectileMaxDistance(), "out of range goes back to the default");
         Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
         TestGame.run("reloadconfig");
+    }
+
+    @Test
+    void anOperatorChangesItThroughConfigSyncPacketAndThePlayerGetsIt() {
+        TestGame.run("op 0");
+        ModMessages.sendToServer(new ConfigSyncPacket(2.0, 1.0, 1.0, 1.0, 20));
+        assertEquals(1.0, ServerConfig.snapshot().cooldownMultiplier());
+        TestGame.run("op 2");
+        ModMessages.sendToServer(new ConfigSyncPacket(2.0, 1.0, 1.0, 1.0, 20));
+        assertEquals(2.0, ServerConfig.snapshot().cooldownMultiplier());
+        assertEquals(20, ClientCombatData.getConfig().networkSyncTicks());
     }
 
     @Test
