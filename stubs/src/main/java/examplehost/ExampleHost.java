@@ -17,7 +17,20 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraftforge.common.ForgeSpawnEggItem;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -94,11 +107,76 @@ public class ExampleHost {
                 startWorld();
             }
             case "reloadconfig" -> ModLoader.reloadConfigs();
+            case "fly" -> {
+                player.m_150110_().f_35935_ = a[1].equals("on") && player.m_150110_().f_35936_;
+                System.out.println("[status] flying " + player.m_150110_().f_35935_);
+            }
+            case "hit" -> {
+                LivingEntity target = nearest(player);
+                if (target == null) System.out.println("Nothing to hit");
+                else {
+                    target.m_6469_(new DamageSource(damageType(a[1]), player, player), Float.parseFloat(a[2]));
+                    System.out.println("[hit] " + target.m_7755_().getString() + " health " + target.m_21223_() + "/" + target.m_21233_());
+                }
+            }
+            case "hurt" -> {
+                LivingEntity attacker = nearest(player);
+                player.m_6469_(new DamageSource(damageType(a[1]), attacker, attacker), Float.parseFloat(a[2]));
+                System.out.println("[hurt] health " + player.m_21223_() + "/" + player.m_21233_());
+            }
+            case "die" -> {
+                player.m_6469_(new DamageSource(DamageTypes.f_268671_, null, null), Float.MAX_VALUE);
+                if (player.m_21224_()) System.out.println("You died! Type respawn.");
+            }
+            case "respawn" -> player = server.m_6846_().m_11236_(player, false);
+            case "use" -> use();
+            case "arrow" -> {
+                AbstractArrow arrow = AbstractArrow.ARROW.m_20615_(player.m_9236_());
+                arrow.m_5602_(player);
+                arrow.m_6034_(player.m_20185_() + Double.parseDouble(a[1]), player.m_20186_(), player.m_20189_());
+                player.m_9236_().m_7967_(arrow);
+            }
+            case "spirit" -> {
+                ServerLevel dim = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, SPIRIT_DIMENSION));
+                Entity spirit = SPIRIT.m_20615_(dim);
+                spirit.getPersistentData().m_128347_("friend_num_worker", player.getPersistentData().m_128459_("friend_num"));
+                dim.m_7967_(spirit);
+            }
+            case "advancement" -> {
+                ResourceLocation id = new ResourceLocation(a[1]);
+                server.m_129889_().add(id);
+                player.m_8960_().m_135988_(server.m_129889_().m_136041_(id), "done");
+            }
             case "status" -> status();
             default -> System.out.println("Unknown line: " + line + " (type help)");
         }
         if (a[0].equals("help")) System.out.println(HELP);
         return true;
+    }
+
+    private static final EntityType<Entity> SPIRIT = EntityType.Builder.m_20704_(Entity::new, MobCategory.MONSTER).m_20712_("cursed_spirit");
+
+    private static ResourceKey<DamageType> damageType(String id) {
+        return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(id));
+    }
+
+    private static LivingEntity nearest(ServerPlayer p) {
+        LivingEntity best = null;
+        for (Entity e : ((ServerLevel) p.m_9236_()).m_8583_())
+            if (e != p && e instanceof LivingEntity l && l.m_6084_() && (best == null || p.m_20280_(l) < p.m_20280_(best))) best = l;
+        return best;
+    }
+
+    /** Right-clicks the held item: RightClickItem first, then the item's own use (a spawn egg spawns 3 blocks ahead). */
+    private void use() {
+        ItemStack held = player.m_21205_();
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, held))) return;
+        if (held.m_41720_() instanceof ForgeSpawnEggItem egg) {
+            Entity e = egg.spawn((ServerLevel) player.m_9236_(), player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
+            System.out.println("[spawned] " + e.m_7755_().getString());
+        } else if (!held.m_41619_()) {
+            System.out.println("[used] " + ForgeRegistries.ITEMS.getKey(held.m_41720_()));
+        }
     }
 
     private static ItemStack stack(String[] a, int at) {
@@ -129,6 +207,18 @@ public class ExampleHost {
             sb.append(' ').append(ForgeRegistries.MOB_EFFECTS.getKey(e.m_19544_())).append('/').append(e.m_19564_());
         sb.append("\n[status] vars");
         for (Field f : JujutsucraftModVariables.PlayerVariables.class.getFields()) sb.append(' ').append(f.getName()).append('=').append(f.get(vars(player)));
+        sb.append("\n[status] persistent data ").append(player.getPersistentData());
+        for (ServerLevel level : server.m_129785_()) {
+            for (Entity e : level.m_8583_()) {
+                if (e == player) continue;
+                sb.append("\n[status] ").append(level.m_46472_().m_135782_()).append(": ").append(e.m_7755_().getString());
+                if (e instanceof LivingEntity l) {
+                    sb.append(" health ").append(l.m_21223_()).append('/').append(l.m_21233_());
+                    if (l instanceof Mob m && m.m_5448_() != null) sb.append(" target ").append(m.m_5448_().m_7755_().getString());
+                    for (MobEffectInstance i : l.m_21220_()) sb.append(' ').append(ForgeRegistries.MOB_EFFECTS.getKey(i.m_19544_()));
+                }
+            }
+        }
         System.out.println(sb);
     }
 
@@ -144,7 +234,15 @@ public class ExampleHost {
               gamerule <n>               set jujutsuUpgradeDifficulty
               save / rejoin              save the world / save, close and open it again
               reloadconfig               read the config files again, as a file change does
-              status                     print health, flight, effects and PlayerVariables
+              fly on|off                 start or stop flying (when the player may fly)
+              hit <damage type> <amount> hit the nearest entity, e.g. hit jujutsucraft:damage_curse 10
+              hurt <damage type> <amount> be hit by the nearest entity
+              die / respawn              die; respawn as a new player object
+              use                        right-click the held item (a spawn egg spawns its mob 3 blocks ahead)
+              arrow <distance>           shoot an arrow that lands that far away
+              spirit                     a cursed spirit of the player's (friend_num) in the spirit dimension
+              advancement <id>           grant an advancement
+              status                     print health, flight, effects, PlayerVariables, data and entities
               quit""";
 
     public static void main(String[] args) throws Exception {

@@ -33,7 +33,11 @@ public class ServerLevel extends Level {
 
     public GameRules m_46469_() { return server.m_129900_(); }
 
-    public Iterable<Entity> m_8583_() { return new ArrayList<>(entities); }
+    public Iterable<Entity> m_8583_() {
+        ArrayList<Entity> live = new ArrayList<>();
+        for (Entity e : entities) if (!e.m_213877_() || e instanceof Player) live.add(e);
+        return live;
+    }
 
     public Entity m_8791_(UUID id) {
         for (Entity e : entities) if (e.m_20148_().equals(id)) return e;

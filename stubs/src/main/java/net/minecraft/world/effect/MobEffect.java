@@ -2,6 +2,7 @@
 package net.minecraft.world.effect;
 
 import java.util.UUID;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public class MobEffect {
@@ -16,6 +17,10 @@ public class MobEffect {
     }
 
     public MobEffect() { this(null, null, 0); }
+
+    /** Runs each tick while the effect is on an entity. */
+    public void m_6742_(LivingEntity entity, int amplifier) {
+    }
 
     public Attribute attribute() { return attribute; }
 

@@ -129,7 +129,9 @@ public class LivingEntity extends Entity {
         super.m_8119_();
         for (Iterator<MobEffectInstance> it = new ArrayList<>(effects.values()).iterator(); it.hasNext(); ) {
             MobEffectInstance inst = it.next();
-            if (!inst.tick()) m_21195_(inst.m_19544_());
+            if (effects.get(inst.m_19544_()) != inst) continue;
+            inst.m_19544_().m_6742_(this, inst.m_19564_());
+            if (effects.get(inst.m_19544_()) == inst && !inst.tick()) m_21195_(inst.m_19544_());
         }
     }
 }
