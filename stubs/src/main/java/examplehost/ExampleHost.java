@@ -11,7 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.mcreator.jujutsucraft.init.JujutsucraftModGameRules;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -65,14 +70,66 @@ public class ExampleHost {
             vars(previous).copyTo(vars(player));
         }
         server.m_6846_().m_11261_(player);
+        Minecraft.m_91087_().join("Dev");
     }
 
     public static JujutsucraftModVariables.PlayerVariables vars(ServerPlayer p) {
         return p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
     }
 
+    /** Game ticks: the server's, then the client's (packets are delivered as they are sent). */
     public void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            Minecraft.m_91087_().tick();
+        }
+    }
+
+    /** A key by mapping name (toggle_combat_mode, skill_1, hotbar.1 ...), mouse1..mouse8, a name like alt, or a GLFW code. */
+    static InputConstants.Key key(String name) {
+        for (KeyMapping k : KeyMapping.registered())
+            if (k.m_90860_().equals(name) || k.m_90860_().endsWith("." + name)) return k.getKey();
+        if (name.startsWith("mouse")) return InputConstants.Type.MOUSE.m_84895_(Integer.parseInt(name.substring(5)) - 1);
+        return InputConstants.Type.KEYSYM.m_84895_(switch (name) {
+            case "alt" -> 342;
+            case "shift" -> 340;
+            case "ctrl" -> 341;
+            case "escape" -> 256;
+            case "enter" -> 257;
+            case "backspace" -> 259;
+            default -> Integer.parseInt(name);
+        });
+    }
+
+    /** A key or mouse button goes down or up, as the game's keyboard and mouse handlers pass it on. */
+    static void input(InputConstants.Key key, boolean down) {
+        Minecraft mc = Minecraft.m_91087_();
+        Screen screen = mc.f_91080_;
+        double scale = mc.m_91268_().m_85449_();
+        int code = key.m_84873_();
+        if (key.m_84868_() == InputConstants.Type.MOUSE) {
+            if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(code, down ? 1 : 0, 0))) return;
+            if (screen != null) {
+                if (down) screen.m_6375_(mc.f_91067_.x / scale, mc.f_91067_.y / scale, code);
+                else screen.m_6348_(mc.f_91067_.x / scale, mc.f_91067_.y / scale, code);
+                return;
+            }
+        } else {
+            if (down) InputConstants.HELD_KEYS.add(code);
+            else InputConstants.HELD_KEYS.remove(code);
+            if (screen != null && down) screen.m_7933_(code, 0, 0);
+        }
+        if (mc.f_91080_ == null || !down) {
+            KeyMapping.m_90837_(key, down);
+            if (down) KeyMapping.m_90835_(key);
+        }
+        if (key.m_84868_() != InputConstants.Type.MOUSE) MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, down ? 1 : 0, 0));
+    }
+
+    static void moveMouse(double guiX, double guiY) {
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91067_.x = guiX * mc.m_91268_().m_85449_();
+        mc.f_91067_.y = guiY * mc.m_91268_().m_85449_();
     }
 
     /** Carries out one input line; false on quit. */
@@ -107,6 +164,41 @@ public class ExampleHost {
                 startWorld();
             }
             case "reloadconfig" -> ModLoader.reloadConfigs();
+            case "press" -> input(key(a[1]), true);
+            case "release" -> input(key(a[1]), false);
+            case "tap" -> {
+                input(key(a[1]), true);
+                tick(1);
+                input(key(a[1]), false);
+                tick(1);
+            }
+            case "move" -> moveMouse(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            case "click" -> {
+                moveMouse(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+                InputConstants.Key button = InputConstants.Type.MOUSE.m_84895_(a.length > 3 ? Integer.parseInt(a[3]) - 1 : 0);
+                input(button, true);
+                input(button, false);
+            }
+            case "drag" -> {
+                Screen screen = Minecraft.m_91087_().f_91080_;
+                double x1 = Double.parseDouble(a[1]), y1 = Double.parseDouble(a[2]), x2 = Double.parseDouble(a[3]), y2 = Double.parseDouble(a[4]);
+                moveMouse(x1, y1);
+                input(InputConstants.Type.MOUSE.m_84895_(0), true);
+                for (int i = 1; i <= 4 && screen != null; i++)
+                    screen.m_7979_(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0, (x2 - x1) / 4, (y2 - y1) / 4);
+                moveMouse(x2, y2);
+                input(InputConstants.Type.MOUSE.m_84895_(0), false);
+            }
+            case "scroll" -> {
+                moveMouse(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+                Screen screen = Minecraft.m_91087_().f_91080_;
+                if (screen != null) screen.m_6050_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+            }
+            case "type" -> {
+                Screen screen = Minecraft.m_91087_().f_91080_;
+                for (char c : line(a, 1).toCharArray()) if (screen != null) screen.m_5534_(c, 0);
+            }
+            case "frame" -> System.out.println("[frame]\n" + Minecraft.m_91087_().frame());
             case "fly" -> {
                 player.m_150110_().f_35935_ = a[1].equals("on") && player.m_150110_().f_35936_;
                 System.out.println("[status] flying " + player.m_150110_().f_35935_);
@@ -242,6 +334,16 @@ public class ExampleHost {
               arrow <distance>           shoot an arrow that lands that far away
               spirit                     a cursed spirit of the player's (friend_num) in the spirit dimension
               advancement <id>           grant an advancement
+              press|release|tap <key>    a key mapping by name (toggle_combat_mode, open_skill_binding, open_config,
+                                         page_toggle, skill_1 .. skill_9, skill_wheel, gojo_teleport), mouse1..mouse8,
+                                         alt, shift, ctrl, escape, enter, backspace, or a GLFW key code; tap = press,
+                                         a tick, release, a tick
+              move <x> <y>               move the mouse (GUI coordinates, 427 x 240)
+              click <x> <y> [button]     click there (button 1 left, 2 right, 3 middle, 4 and up the side buttons)
+              drag <x1> <y1> <x2> <y2>   drag with the left button
+              scroll <x> <y> <delta>     scroll the mouse wheel there
+              type <text>                type text into the focused field
+              frame                      print the text of the current frame: the HUD and the open screen
               status                     print health, flight, effects, PlayerVariables, data and entities
               quit""";
 

@@ -1,4 +1,4 @@
-// Stand-in for Forge's TickEvent: the server tick, posted at START and END.
+// Stand-in for Forge's TickEvent: the server and client ticks, posted at START and END.
 package net.minecraftforge.event;
 
 import net.minecraft.server.MinecraftServer;
@@ -10,6 +10,10 @@ public class TickEvent extends Event {
     public final Phase phase;
 
     protected TickEvent(Phase phase) { this.phase = phase; }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) { super(phase); }
+    }
 
     public static class ServerTickEvent extends TickEvent {
         private final MinecraftServer server;

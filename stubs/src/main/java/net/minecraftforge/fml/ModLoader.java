@@ -1,7 +1,7 @@
 // Stand-in for Forge's mod loading: finds the @Mod classes and @Mod.EventBusSubscriber classes on the class path,
 // constructs each mod with its own mod bus, registers the subscribers on the bus their annotation names, fills the
 // deferred registers, loads each registered config from its TOML file under <game dir>/config (writing the defaults
-// when it is missing) and posts the setup events.
+// when it is missing) and posts the setup events, the client ones too (the example host is a client).
 package net.minecraftforge.fml;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
@@ -24,6 +24,9 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 import net.minecraft.locale.Language;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -41,8 +44,6 @@ import net.minecraftforge.registries.RegisterEvent;
 public class ModLoader {
     private static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
     private static final Map<ModConfig, CommentedFileConfig> CONFIGS = new LinkedHashMap<>();
-    /** Setup events posted on every mod bus after common setup; the client stand-ins add theirs. */
-    public static final List<Supplier<Event>> CLIENT_SETUP_EVENTS = new ArrayList<>();
 
     public static IEventBus modBus(String modid) { return MOD_BUSES.get(modid); }
 
@@ -81,7 +82,9 @@ public class ModLoader {
         }
         postAll(FMLCommonSetupEvent::new);
         if (FMLEnvironment.dist == Dist.CLIENT) {
-            for (Supplier<Event> e : CLIENT_SETUP_EVENTS) postAll(e);
+            postAll(RegisterKeyMappingsEvent::new);
+            MOD_BUSES.forEach((modid, bus) -> bus.post(new RegisterGuiOverlaysEvent(modid)));
+            postAll(EntityRenderersEvent.RegisterRenderers::new);
             postAll(FMLClientSetupEvent::new);
         }
     }

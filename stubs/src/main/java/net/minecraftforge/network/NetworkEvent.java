@@ -19,7 +19,17 @@ public class NetworkEvent {
 
         public ServerPlayer getSender() { return sender; }
 
-        public CompletableFuture<Void> enqueueWork(Runnable work) { return CompletableFuture.runAsync(work, Runnable::run); }
+        /** Runs the work at once; an exception is logged, as the game's task queue does. */
+        public CompletableFuture<Void> enqueueWork(Runnable work) {
+            try {
+                work.run();
+                return CompletableFuture.completedFuture(null);
+            } catch (RuntimeException e) {
+                System.err.println("Exception while handling a packet: " + e);
+                e.printStackTrace();
+                return CompletableFuture.failedFuture(e);
+            }
+        }
 
         public void setPacketHandled(boolean handled) { this.handled = handled; }
 

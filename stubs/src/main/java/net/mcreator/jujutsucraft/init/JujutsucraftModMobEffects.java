@@ -9,6 +9,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public class JujutsucraftModMobEffects {
+    public static final RegistryObject<MobEffect> BRAIN_DAMAGE = reg("brain_damage", new MobEffect());
     public static final RegistryObject<MobEffect> COOLDOWN_TIME = reg("cooldown_time", new MobEffect());
     public static final RegistryObject<MobEffect> COOLDOWN_TIME_COMBAT = reg("cooldown_time_combat", new MobEffect());
     /** The technique named by the entity's "skill" runs to its end in one tick, printing its line; JujutsuCraft's own skill procedures are not rebuilt. */

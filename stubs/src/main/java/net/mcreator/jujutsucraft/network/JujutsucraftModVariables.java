@@ -2,6 +2,7 @@
 // and carries over when the player is cloned; syncPlayerVariables copies the variables to the client's copy.
 package net.mcreator.jujutsucraft.network;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,8 +20,6 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "jujutsucraft")
 public class JujutsucraftModVariables {
     public static final Capability<PlayerVariables> PLAYER_VARIABLES_CAPABILITY = new Capability<>("jujutsucraft:player_variables");
-    /** The client's copy of the local player's variables, as the last sync left it. */
-    public static PlayerVariables clientPlayerVariables = new PlayerVariables();
 
     @SubscribeEvent
     public static void onAttachCapabilities(AttachCapabilitiesEvent<Entity> event) {
@@ -83,7 +82,9 @@ public class JujutsucraftModVariables {
         }
 
         public void syncPlayerVariables(Entity entity) {
-            if (entity instanceof ServerPlayer sp && sp.hasClient) copyTo(clientPlayerVariables);
+            Player local = Minecraft.m_91087_().f_91074_;
+            if (entity instanceof ServerPlayer sp && sp.hasClient && local != null)
+                copyTo(local.getCapability(PLAYER_VARIABLES_CAPABILITY, null).orElse(new PlayerVariables()));
         }
     }
 }

@@ -132,6 +132,9 @@ public class Entity implements ICapabilityProvider {
 
     public CompoundTag getPersistentData() { return persistentData; }
 
+    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+    }
+
     /** Counts the tick; there is no physics here, so motion is only stored. */
     public void m_8119_() {
         f_19797_++;

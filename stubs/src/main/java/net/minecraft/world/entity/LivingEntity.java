@@ -55,6 +55,8 @@ public class LivingEntity extends Entity {
         if (health > 0) m_21153_(health + amount);
     }
 
+    public int m_21230_() { return (int) m_21133_(Attributes.f_22284_); }
+
     public boolean m_21224_() { return dead || health <= 0; }
 
     @Override

@@ -52,6 +52,9 @@ public abstract class Level implements LevelAccessor {
     public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double vx, double vy, double vz) {
+    }
+
     public boolean m_7967_(Entity entity) {
         entity.setLevel(this);
         entities.add(entity);

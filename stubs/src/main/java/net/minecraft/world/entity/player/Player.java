@@ -32,6 +32,8 @@ public class Player extends LivingEntity {
 
     public Abilities m_150110_() { return abilities; }
 
+    public net.minecraft.world.food.FoodData m_36324_() { return new net.minecraft.world.food.FoodData(); }
+
     public void m_6885_() {
     }
 

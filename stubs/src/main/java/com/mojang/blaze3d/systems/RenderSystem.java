@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's RenderSystem: a renderer is not rebuilt, so every call does nothing.
+package com.mojang.blaze3d.systems;
+
+import java.util.function.Supplier;
+
+public class RenderSystem {
+    public static void enableBlend() {
+    }
+
+    public static void disableBlend() {
+    }
+
+    public static void defaultBlendFunc() {
+    }
+
+    public static void setShader(Supplier<?> shader) {
+    }
+
+    public static void setShaderColor(float r, float g, float b, float a) {
+    }
+
+    public static void enableDepthTest() {
+    }
+
+    public static void disableDepthTest() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ClientLevel: the client's view of the world.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel() { super(true); }
+
+    @Override
+    public MinecraftServer m_7654_() { return null; }
+}
