@@ -82,6 +82,7 @@ public class ExampleHost {
         for (int i = 0; i < n; i++) {
             server.tick();
             Minecraft.m_91087_().tick();
+            Minecraft.m_91087_().frame();
         }
     }
 
@@ -134,6 +135,8 @@ public class ExampleHost {
 
     /** Carries out one input line; false on quit. */
     public boolean run(String line) throws Exception {
+        // The game draws frames all the time; screens that lay out their widgets while drawing need one before input.
+        Minecraft.m_91087_().frame();
         String[] a = line.trim().split("\\s+");
         if (line.startsWith("/")) {
             server.m_129892_().m_230957_(new CommandSourceStack(player), line.trim());
