@@ -118,7 +118,7 @@ public class ExampleHost {
         } else {
             if (down) InputConstants.HELD_KEYS.add(code);
             else InputConstants.HELD_KEYS.remove(code);
-            if (screen != null && down) screen.m_7933_(code, 0, 0);
+            if (screen != null && down && screen.m_7933_(code, 0, 0)) return;
         }
         if (mc.f_91080_ == null || !down) {
             KeyMapping.m_90837_(key, down);

@@ -47,6 +47,19 @@ final class TestGame {
         HOST.startWorld();
     }
 
+    /** Where the open screen draws the text (exactly, else the first string containing it), in GUI coordinates, just inside it. */
+    static String at(String text) {
+        net.minecraft.client.gui.GuiGraphics g = new net.minecraft.client.gui.GuiGraphics();
+        net.minecraft.client.Minecraft.m_91087_().f_91080_.m_88315_(g, 0, 0, 0);
+        net.minecraft.client.gui.GuiGraphics.Text found = null;
+        for (net.minecraft.client.gui.GuiGraphics.Text t : g.texts()) {
+            if (t.text().equals(text)) return (t.x() + 2) + " " + (t.y() + 2);
+            if (found == null && t.text().contains(text)) found = t;
+        }
+        if (found == null) throw new AssertionError("not on screen: " + text + " in " + g.texts());
+        return (found.x() + 2) + " " + (found.y() + 2);
+    }
+
     /** Runs host input lines and returns what they printed. */
     static String run(String... lines) {
         PrintStream old = System.out;
