@@ -37,6 +37,10 @@ public class Minecraft {
 
     public Window m_91268_() { return window; }
 
+    public net.minecraft.client.resources.MobEffectTextureManager m_91306_() { return new net.minecraft.client.resources.MobEffectTextureManager(); }
+
+    public net.minecraft.client.model.geom.EntityModelSet m_167973_() { return new net.minecraft.client.model.geom.EntityModelSet(); }
+
     public SoundManager m_91106_() { return soundManager; }
 
     public ToastComponent m_91300_() { return toasts; }

@@ -67,4 +67,10 @@ public class GuiGraphics {
 
     public void m_280246_(float r, float g, float b, float a) {
     }
+
+    public void m_280218_(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int w, int h) {
+    }
+
+    public void m_280159_(int x, int y, int z, int w, int h, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
+    }
 }

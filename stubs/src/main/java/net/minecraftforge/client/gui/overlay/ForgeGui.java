@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeGui: the in-game HUD with Forge's overlays. Each vanilla overlay is wrapped in
+// Stand-in for Forge's ForgeGui: the in-game HUD with Forge's overlays, after RenderGuiEvent.Pre. Each vanilla overlay is wrapped in
 // RenderGuiOverlayEvent.Pre and Post, and the overlays that mods registered above it follow it.
 package net.minecraftforge.client.gui.overlay;
 
@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -26,6 +27,7 @@ public class ForgeGui extends Gui {
     public void m_280421_(GuiGraphics g, float partialTick) {
         f_92977_ = f_92986_.m_91268_().m_85445_();
         f_92978_ = f_92986_.m_91268_().m_85446_();
+        if (MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(f_92986_.m_91268_(), g))) return;
         m_280523_(g);
         for (VanillaGuiOverlay v : VanillaGuiOverlay.values()) {
             render(v.type(), g, partialTick);

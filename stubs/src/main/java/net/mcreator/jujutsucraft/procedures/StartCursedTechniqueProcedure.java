@@ -1,0 +1,11 @@
+// Stand-in for JujutsuCraft's StartCursedTechniqueProcedure: prints its line (the mod's mixins hook into it).
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class StartCursedTechniqueProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        ProcedureLog.print("StartCursedTechniqueProcedure", entity);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Mixin's @ModifyVariable.
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface ModifyVariable {
+    String[] method();
+
+    At at();
+
+    int index() default -1;
+
+    int require() default -1;
+
+    boolean remap() default true;
+}
