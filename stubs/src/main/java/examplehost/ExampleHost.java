@@ -80,9 +80,11 @@ public class ExampleHost {
     /** Game ticks: the server's, then the client's (packets are delivered as they are sent). */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
+            boolean dead = player.m_21224_();
             server.tick();
             Minecraft.m_91087_().tick();
             Minecraft.m_91087_().frame();
+            if (!dead && player.m_21224_()) System.out.println("You died! Type respawn.");
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.lanvovik.jjc_combat_overhaul_1785679175.client.ClientCombatData;
+import cn.lanvovik.jjc_combat_overhaul_1785679175.client.ModKeyMappings;
+import cn.lanvovik.jjc_combat_overhaul_1785679175.config.ServerConfig;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.data.CombatModeState;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.data.CooldownTracker;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.data.SkillBindings;
@@ -14,6 +16,10 @@ import cn.lanvovik.jjc_combat_overhaul_1785679175.item.ModItems;
 
 import java.io.File;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,7 +33,8 @@ class StartAndLoginTest {
     }
 
     @Test
-    void loadingRegistersTheEntityEggTabConfigsAndAttributes() {
+    @SuppressWarnings("unchecked")
+    void loadingRegistersTheEntityEggTabConfigsAttributesKeysAndRenderer() {
         assertTrue(ForgeRegistries.ITEMS.getValue(new ResourceLocation("jjc_combat_overhaul_1785679175", "autumn_rain_spawn_egg"))
                 == ModItems.AUTUMN_RAIN_SPAWN_EGG.get());
         assertEquals(ModItems.AUTUMN_RAIN_SPAWN_EGG.get(), ModItems.RECONSTRUCTION_TAB.get().m_260957_().get(0).m_41720_());
@@ -35,6 +42,12 @@ class StartAndLoginTest {
         assertEquals(8000.0F, boss.m_21233_());
         assertTrue(new File(TestGame.HOST.gameDir, "config/jjc_combat_overhaul_1785679175-server.toml").isFile());
         assertTrue(new File(TestGame.HOST.gameDir, "config/jjc_combat_overhaul_1785679175-client.toml").isFile());
+        assertTrue(KeyMapping.registered().contains(ModKeyMappings.TOGGLE_COMBAT_MODE.get()));
+        assertTrue(KeyMapping.registered().contains(ModKeyMappings.SKILL_KEYS[8].get()));
+        EntityRenderer<AutumnRainEntity> renderer = ((EntityRendererProvider<AutumnRainEntity>) EntityRenderers.get(ModEntities.AUTUMN_RAIN.get()))
+                .m_174009_(new EntityRendererProvider.Context());
+        assertEquals("jjc_combat_overhaul_1785679175:textures/entity/autumn_rain.png", renderer.m_5478_(boss).toString());
+        assertTrue(getClass().getResource("/assets/jjc_combat_overhaul_1785679175/textures/entity/autumn_rain.png") != null);
     }
 
     @Test
@@ -45,10 +58,13 @@ class StartAndLoginTest {
         SkillBindings.get(level).setBinding(TestGame.player(), 0, 0, 2, 5, "Blue", 50, 50, false, false, false);
         SkillBindings.get(level).setBinding(TestGame.player(), 0, 1, -3, 1, "Gone", 0, 0, false, false, false);
         CombatModeState.setCombatMode(TestGame.player(), true);
+        CooldownTracker.startCooldown(TestGame.player(), new SkillBindings.Binding(2, 5, "Blue", 300, 300, false, false, false), level);
+        ServerConfig.update(1.0, 2.0, 1.2, 1.0, 10);
         TestGame.run("gamerule 3", "/jjcconfig Dev cd 2.0_5.0 12", "/jjcconfig Dev cost 2.0_5.0 300", "/jjcconfig Dev effect damage 1.5");
         ClientCombatData.setCombatMode(false);
 
         TestGame.run("rejoin");
+        ServerConfig.update(1.0, 1.0, 1.2, 1.0, 10);
 
         assertTrue(ClientCombatData.isCombatMode());
         assertEquals(3, ClientCombatData.getUpgradeDifficulty());
@@ -58,9 +74,8 @@ class StartAndLoginTest {
         assertEquals(10, ClientCombatData.getConfig().networkSyncTicks());
         assertEquals("Blue", ClientCombatData.getBinding(2, 0, 0).name);
         assertEquals(null, ClientCombatData.getBinding(-3, 0, 1), "a binding of a technique the player lacks is pruned");
-        assertTrue(ClientCombatData.getCooldowns().isEmpty());
-        assertEquals(100.0, TestGame.vars().PlayerCursePowerMAX, "multiplier 1.0 keeps the maximum");
-        assertFalse(CooldownTracker.isOnCooldown(TestGame.player(), 2, 5));
+        assertEquals(150L, ClientCombatData.getCooldownRemaining("2.0_5.0"));
+        assertEquals(200.0, TestGame.vars().PlayerCursePowerMAX, "the CE multiplier 2 is applied");
     }
 
     @Test

@@ -42,10 +42,12 @@ class WorldEventsTest {
         assertEquals(-90.0, TestGame.player().m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_)
                 .m_22111_(java.util.UUID.fromString("6f8e4c2a-9d15-4b3f-8a1e-77c5d0e2f3a1")).m_22218_());
 
+        TestGame.run("/jjcconfig Dev char adj_2_g20_ce 8000", "tick 20");
+        assertEquals(8000.0, TestGame.vars().PlayerCursePowerMAX, "max CE follows the grade key");
         TestGame.run("/jjcconfig Dev char direct_strength 4", "/jjcconfig Dev effect auto_rct 1", "hurt minecraft:generic 5", "tick 20");
         assertEquals(3, TestGame.player().m_21124_(MobEffects.f_19600_).m_19564_());
         assertEquals(TestGame.player().m_21233_() - 3, TestGame.player().m_21223_(), "2 HP healed by RCT");
-        assertTrue(TestGame.vars().PlayerCursePower < 980.0 - 250);
+        assertTrue(TestGame.vars().PlayerCursePower < 8000.0 - 250, "RCT costs CE");
 
         TestGame.run("arrow 150", "arrow 50", "tick 200");
         assertEquals(1, entities((ServerLevel) TestGame.player().m_9236_()).stream().filter(e -> e instanceof AbstractArrow).count());
@@ -111,6 +113,9 @@ class WorldEventsTest {
         AutumnRainEntity boss = (AutumnRainEntity) entities((ServerLevel) TestGame.player().m_9236_()).get(0);
         assertEquals(TestGame.player(), boss.m_5448_());
         assertTrue(out.contains("[jujutsucraft] "), out);
+        assertTrue(out.contains("You died!"), "it walked up and hit: " + out);
+        TestGame.run("respawn", "tick 10");
+        assertEquals(TestGame.player(), boss.m_5448_(), "it takes the respawned player as its target");
         assertFalse(boss.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()));
         TestGame.run("hit minecraft:generic 2400", "tick 1");
         assertTrue(boss.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()), "domain at 70% health");
