@@ -7,13 +7,13 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class SimpleChannel {
     private final ResourceLocation name;
@@ -25,10 +25,9 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, id, direction);
     }
 
+    /** Sent from the client, so the sender is the integrated server's player for it. */
     public <M> void sendToServer(M message) {
-        ServerPlayer sender = null;
-        for (ServerPlayer p : ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_()) if (p.hasClient) sender = p;
-        deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
+        deliver(message, NetworkDirection.PLAY_TO_SERVER, Minecraft.serverPlayer());
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
