@@ -7,6 +7,4 @@ public class Advancement {
     private final ResourceLocation id;
 
     public Advancement(ResourceLocation id) { this.id = id; }
-
-    public ResourceLocation m_138327_() { return id; }
 }

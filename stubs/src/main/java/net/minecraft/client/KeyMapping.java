@@ -44,8 +44,6 @@ public class KeyMapping {
 
     public String m_90860_() { return name; }
 
-    public String m_90858_() { return category; }
-
     public InputConstants.Key getKey() { return key; }
 
     public void setKeyModifierAndCode(KeyModifier modifier, InputConstants.Key key) { this.key = key; }

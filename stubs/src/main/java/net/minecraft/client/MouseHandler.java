@@ -14,8 +14,6 @@ public class MouseHandler {
 
     public void m_91602_() { grabbed = false; }
 
-    public boolean m_91600_() { return grabbed; }
-
     public void m_91599_() {
     }
 }

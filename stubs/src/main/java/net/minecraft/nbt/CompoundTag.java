@@ -14,10 +14,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> m_128431_() { return tags.keySet(); }
 
-    public int m_128440_() { return tags.size(); }
-
-    public boolean m_128456_() { return tags.isEmpty(); }
-
     public Tag m_128365_(String key, Tag tag) { return tags.put(key, tag); }
 
     public Tag m_128423_(String key) { return tags.get(key); }
@@ -37,8 +33,6 @@ public class CompoundTag implements Tag {
 
     public void m_128356_(String key, long v) { tags.put(key, LongTag.m_128882_(v)); }
 
-    public void m_128350_(String key, float v) { tags.put(key, FloatTag.m_128566_(v)); }
-
     public void m_128347_(String key, double v) { tags.put(key, DoubleTag.m_128500_(v)); }
 
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
@@ -55,8 +49,6 @@ public class CompoundTag implements Tag {
 
     public long m_128454_(String key) { NumericTag n = number(key); return n == null ? 0L : n.m_7046_(); }
 
-    public float m_128457_(String key) { NumericTag n = number(key); return n == null ? 0F : n.m_7057_(); }
-
     public double m_128459_(String key) { NumericTag n = number(key); return n == null ? 0.0 : n.m_7061_(); }
 
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
@@ -64,10 +56,6 @@ public class CompoundTag implements Tag {
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.m_7916_() : ""; }
 
     public UUID m_128342_(String key) { return UUID.fromString(m_128461_(key)); }
-
-    public boolean m_128403_(String key) {
-        try { m_128342_(key); return true; } catch (IllegalArgumentException e) { return false; }
-    }
 
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 

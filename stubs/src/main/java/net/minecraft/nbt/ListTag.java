@@ -32,10 +32,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < items.size() && items.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String m_128778_(int index) {
-        return index >= 0 && index < items.size() && items.get(index) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
     @Override
     public byte m_7060_() { return 9; }
 

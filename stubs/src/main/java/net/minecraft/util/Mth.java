@@ -9,6 +9,4 @@ public class Mth {
     public static int m_14045_(int value, int min, int max) { return value < min ? min : Math.min(value, max); }
 
     public static int m_14107_(double value) { return (int) Math.floor(value); }
-
-    public static float m_14179_(float delta, float start, float end) { return start + delta * (end - start); }
 }

@@ -28,8 +28,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         config.save();
     }
 
-    public boolean isLoaded() { return config != null; }
-
     public static class Builder {
         private final Deque<String> path = new ArrayDeque<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();

@@ -14,8 +14,6 @@ public class InputConstants {
     public static void m_84833_(long window, int cursorMode, double x, double y) {
     }
 
-    public static Key m_84827_(int keyCode, int scanCode) { return Type.KEYSYM.m_84895_(keyCode); }
-
     public enum Type {
         KEYSYM, SCANCODE, MOUSE;
 

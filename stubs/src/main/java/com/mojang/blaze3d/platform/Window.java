@@ -2,9 +2,6 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    public int m_85441_() { return 1280; }
-
-    public int m_85442_() { return 720; }
 
     public int m_85443_() { return 1280; }
 

@@ -15,13 +15,4 @@ public class RenderSystem {
 
     public static void setShader(Supplier<?> shader) {
     }
-
-    public static void setShaderColor(float r, float g, float b, float a) {
-    }
-
-    public static void enableDepthTest() {
-    }
-
-    public static void disableDepthTest() {
-    }
 }

@@ -5,6 +5,4 @@ public class Font {
     public final int f_92710_ = 9;
 
     public int m_92895_(String text) { return text == null ? 0 : 6 * text.length(); }
-
-    public int m_92852_(net.minecraft.network.chat.Component text) { return m_92895_(text.getString()); }
 }

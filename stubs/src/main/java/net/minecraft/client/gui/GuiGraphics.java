@@ -46,12 +46,6 @@ public class GuiGraphics {
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return record(text, x, y); }
 
-    public int m_280488_(Font font, String text, int x, int y, int color) { return record(text, x, y); }
-
-    public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return record(text.getString(), x, y); }
-
-    public int m_280430_(Font font, Component text, int x, int y, int color) { return record(text.getString(), x, y); }
-
     public void m_280137_(Font font, String text, int x, int y, int color) { record(text, x - font.m_92895_(text) / 2, y); }
 
     public void m_280653_(Font font, Component text, int x, int y, int color) { m_280137_(font, text.getString(), x, y, color); }

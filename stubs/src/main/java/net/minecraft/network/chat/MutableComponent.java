@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
@@ -22,12 +21,6 @@ public class MutableComponent implements Component {
         siblings.add(sibling);
         return this;
     }
-
-    public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
-
-    public MutableComponent m_130940_(ChatFormatting format) { return this; }
-
-    public MutableComponent m_130944_(ChatFormatting... formats) { return this; }
 
     public String getKey() { return key; }
 

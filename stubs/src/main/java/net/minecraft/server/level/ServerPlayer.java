@@ -22,8 +22,6 @@ public class ServerPlayer extends Player {
     @Override
     public MinecraftServer m_20194_() { return server; }
 
-    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
-
     @Override
     public boolean m_20310_(int level) { return permissionLevel >= level; }
 

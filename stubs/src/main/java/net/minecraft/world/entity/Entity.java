@@ -70,10 +70,6 @@ public class Entity implements ICapabilityProvider {
 
     public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
 
-    public float m_146908_() { return yRot; }
-
-    public float m_146909_() { return xRot; }
-
     public void m_146922_(float yRot) { this.yRot = yRot; }
 
     public void m_146926_(float xRot) { this.xRot = xRot; }
@@ -98,8 +94,6 @@ public class Entity implements ICapabilityProvider {
 
     public Vec3 m_20184_() { return deltaMovement; }
 
-    public void m_20256_(Vec3 v) { deltaMovement = v; }
-
     public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
 
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
@@ -109,8 +103,6 @@ public class Entity implements ICapabilityProvider {
     public boolean m_20096_() { return level.m_8055_(new net.minecraft.core.BlockPos((int) Math.floor(x), (int) Math.floor(y - 0.01), (int) Math.floor(z))).m_280296_(); }
 
     public boolean m_6144_() { return shiftKeyDown; }
-
-    public void m_20260_(boolean down) { shiftKeyDown = down; }
 
     public boolean m_6047_() { return shiftKeyDown; }
 

@@ -24,8 +24,6 @@ public class EntityType<T extends Entity> {
 
     public float m_20679_() { return height; }
 
-    public MobCategory m_20674_() { return category; }
-
     @Override
     public String toString() { return name; }
 

@@ -20,10 +20,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component m_40786_() { return title; }
-
-    public ItemStack m_40787_() { return icon.get(); }
-
     /** Builds the tab's contents, as the creative screen does when it opens. */
     public List<ItemStack> m_260957_() {
         List<ItemStack> items = new ArrayList<>();

@@ -11,14 +11,7 @@ public class Item implements ItemLike {
     @Override
     public Item m_5456_() { return this; }
 
-    public int m_41459_() { return maxStackSize; }
-
     public static class Properties {
         int maxStackSize = 64;
-
-        public Properties m_41487_(int size) {
-            maxStackSize = size;
-            return this;
-        }
     }
 }

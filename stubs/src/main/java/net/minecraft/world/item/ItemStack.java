@@ -25,18 +25,9 @@ public final class ItemStack {
 
     public int m_41613_() { return m_41619_() ? 0 : count; }
 
-    public void m_41764_(int count) { this.count = count; }
-
-    public void m_41774_(int amount) { count -= amount; }
-
     public boolean m_41782_() { return tag != null; }
 
     public CompoundTag m_41783_() { return tag; }
-
-    public CompoundTag m_41784_() {
-        if (tag == null) tag = new CompoundTag();
-        return tag;
-    }
 
     public ItemStack m_41777_() {
         ItemStack copy = new ItemStack(item, count);

@@ -33,8 +33,6 @@ public class GameRules {
             this.name = name;
             this.def = def;
         }
-
-        public String m_46328_() { return name; }
     }
 
     public static class IntegerValue {

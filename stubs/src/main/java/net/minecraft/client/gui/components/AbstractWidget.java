@@ -30,10 +30,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public void m_253211_(int y) { this.y = y; }
 
-    public int m_5711_() { return f_93618_; }
-
-    public int m_93694_() { return f_93619_; }
-
     public void m_93666_(Component message) { this.message = message; }
 
     public Component m_6035_() { return message; }

@@ -47,18 +47,6 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Builder m_252794_(int x, int y) {
-            this.x = x;
-            this.y = y;
-            return this;
-        }
-
-        public Builder m_253046_(int width, int height) {
-            this.width = width;
-            this.height = height;
-            return this;
-        }
-
         public Button m_253136_() { return new Button(x, y, width, height, message, onPress); }
     }
 }

@@ -25,8 +25,6 @@ public class EditBox extends AbstractWidget {
 
     public void m_94153_(Predicate<String> filter) { this.filter = filter; }
 
-    public void m_94199_(int maxLength) { this.maxLength = maxLength; }
-
     public void m_94202_(int color) {
     }
 

@@ -26,8 +26,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    public Component m_96636_() { return f_96539_; }
-
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
@@ -52,17 +50,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected void m_169411_(GuiEventListener widget) {
-        f_169369_.remove(widget);
-        f_96540_.remove(widget);
-    }
-
     protected void m_169413_() {
         f_169369_.clear();
         f_96540_.clear();
     }
-
-    public List<? extends GuiEventListener> m_6702_() { return f_96540_; }
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
@@ -83,8 +74,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public boolean m_7043_() { return true; }
 
     public static boolean m_96638_() { return InputConstants.HELD_KEYS.contains(340) || InputConstants.HELD_KEYS.contains(344); }
-
-    public static boolean m_96637_() { return InputConstants.HELD_KEYS.contains(341) || InputConstants.HELD_KEYS.contains(345); }
 
     @Override
     public boolean m_6375_(double x, double y, int button) {

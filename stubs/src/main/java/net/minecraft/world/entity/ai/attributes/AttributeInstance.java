@@ -11,10 +11,6 @@ public class AttributeInstance {
 
     public AttributeInstance(double base) { this.base = base; }
 
-    public double m_22115_() { return base; }
-
-    public void m_22100_(double value) { base = value; }
-
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 
     public void m_22120_(UUID id) { modifiers.remove(id); }
@@ -22,8 +18,6 @@ public class AttributeInstance {
     public void m_22125_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied");
     }
-
-    public void m_22118_(AttributeModifier modifier) { m_22125_(modifier); }
 
     public double m_22135_() {
         double v = base;
