@@ -68,6 +68,8 @@ public class ExampleHost {
             // Stands in for the player's own save file.
             player.getPersistentData().m_128391_(previous.getPersistentData());
             vars(previous).copyTo(vars(player));
+            for (MobEffectInstance effect : previous.m_21220_()) player.m_7292_(effect);
+            player.m_21153_(previous.m_21223_());
         }
         server.m_6846_().m_11261_(player);
         Minecraft.m_91087_().join("Dev");

@@ -44,7 +44,10 @@ class DataRulesTest {
 
         TestGame.run("tick 150");
         assertFalse(CooldownTracker.isOnCooldown(TestGame.player(), 2, 5));
+        TestGame.run("rejoin", "tick 70");
         assertTrue(CooldownTracker.isOnCooldown(TestGame.player(), 2, 6));
+        TestGame.run("tick 10");
+        assertFalse(CooldownTracker.isOnCooldown(TestGame.player(), 2, 6), "a save and load keeps the game time");
         CooldownTracker.resetAllCooldowns(TestGame.player());
         assertFalse(CooldownTracker.isOnCooldown(TestGame.player(), 21, 18));
         assertTrue(ClientCombatData.getCooldowns().isEmpty());

@@ -28,23 +28,27 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final Commands commands = new Commands();
+    private long savedGameTime;
 
     public MinecraftServer(File worldDir) {
         this.worldDir = worldDir;
         net.minecraftforge.server.ServerLifecycleHooks.setCurrentServer(this);
-        addLevel(Level.f_46428_, "data");
         try {
             CompoundTag levelDat = NbtIo.m_128953_(new File(worldDir, "level.dat"));
-            if (levelDat != null) gameRules.load(levelDat.m_128469_("GameRules"));
+            if (levelDat != null) {
+                gameRules.load(levelDat.m_128469_("GameRules"));
+                savedGameTime = levelDat.m_128454_("Time");
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        addLevel(Level.f_46428_, "data");
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
     }
 
-    /** Adds a dimension, its data kept under the world folder. */
+    /** Adds a dimension, its data kept under the world folder; like every dimension, it goes on from the saved game time. */
     public ServerLevel addLevel(ResourceKey<Level> key, String dataDir) {
-        ServerLevel level = new ServerLevel(this, key, new File(worldDir, dataDir));
+        ServerLevel level = new ServerLevel(this, key, new File(worldDir, dataDir), savedGameTime);
         levels.put(key, level);
         return level;
     }
@@ -73,11 +77,12 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Saves every level's saved data, and the game rules in level.dat. */
+    /** Saves every level's saved data, and the game rules and game time in level.dat. */
     public void m_129885_() {
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
         CompoundTag levelDat = new CompoundTag();
         levelDat.m_128365_("GameRules", gameRules.m_46163_());
+        levelDat.m_128356_("Time", m_129783_().m_46467_());
         try {
             NbtIo.m_128955_(levelDat, new File(worldDir, "level.dat"));
         } catch (IOException e) {

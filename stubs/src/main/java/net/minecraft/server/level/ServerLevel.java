@@ -17,8 +17,9 @@ public class ServerLevel extends Level {
     private final ResourceKey<Level> dimension;
     private final DimensionDataStorage dataStorage;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, File dataDir) {
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, File dataDir, long gameTime) {
         super(false);
+        this.gameTime = gameTime;
         this.server = server;
         this.dimension = dimension;
         this.dataStorage = new DimensionDataStorage(dataDir);
