@@ -14,9 +14,11 @@ import cn.lanvovik.jjc_combat_overhaul_1785679175.client.SkillWheelOverlay;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.config.ClientConfig;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.data.CooldownTracker;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.data.SkillBindings;
+import cn.lanvovik.jjc_combat_overhaul_1785679175.data.SkillEffectConfig;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -67,8 +69,11 @@ class ClientTest {
         assertEquals(10, ClientCombatData.getAvailableSkills(2).size(), "the server sent Gojo's list");
         run("drag " + at("5. ") + " " + at("1") );
         assertNotNull(ClientCombatData.getBinding(2, 0, 0));
+        String[] clear = at("Clear Page").split(" "), tab = at("Page 2/2").split(" ");
+        run("click " + clear[0] + " " + (Integer.parseInt(clear[1]) + 45), "click " + tab[0] + " " + (Integer.parseInt(tab[1]) + 16));
+        assertNotNull(ClientCombatData.getBinding(2, 0, 0), "a click below Clear Page clears nothing");
         run("press shift", "click " + at("3. "), "release shift");
-        assertNotNull(ClientCombatData.getBinding(2, 0, 2), "shift-click binds to the slot of its row");
+        assertNotNull(ClientCombatData.getBinding(2, 0, 2), "shift-click binds to the slot of its row, on page 1 still");
         run("drag " + at("1") + " " + at("5"));
         assertNull(ClientCombatData.getBinding(2, 0, 0));
         assertNotNull(ClientCombatData.getBinding(2, 0, 4), "a slot dragged onto another moves");
@@ -138,8 +143,36 @@ class ClientTest {
         assertEquals(12.0, TestGame.player().getPersistentData().m_128469_("jjc_cooldown_overrides").m_128459_("2.0_0.0"));
         assertEquals(12.0, ClientCombatData.getCooldownOverride("2.0_0.0"), "the value came back to the client");
 
-        run("op 0", "tap escape", "tap open_config");
+        run("click " + at("[其他调整]"));
+        run("click " + at("<>"), "type 7", "click " + at("[应用力量]"), "tap escape", "tick 45");
+        assertEquals(6, TestGame.player().m_21124_(MobEffects.f_19600_).m_19564_(), "strength set on the screen outlives its closing");
+
+        run("op 0", "tap open_config");
         assertTrue(run("click " + at("[技能效果]")).contains("Only operators can change this"));
+    }
+
+    @Test
+    void theConfigScreenChangesOnlyTheRowsShownAndEdited() {
+        run("/jjcconfig Dev cd 2.0_20.0 30", "tap open_config");
+        run("click " + at("[Save]"));
+        assertEquals(30.0, cooldownOverride("2.0_20.0"), "a row never shown keeps its value");
+        run("scroll 200 100 -1", "scroll 200 100 -1", "scroll 200 100 -1", "scroll 200 100 -1");
+        run("click " + at("<-1>"), "press backspace", "release backspace", "press backspace", "release backspace", "type 4", "click " + at("[Save]"));
+        assertEquals(4.0, cooldownOverride("2.0_6.0"), "the top row after scrolling 4 got it");
+        assertFalse(TestGame.player().getPersistentData().m_128469_("jjc_cooldown_overrides").m_128441_("2.0_0.0"));
+
+        run("tap escape", "var PlayerCurseTechnique 1", "/jjcconfig Dev char adj_1_f20_str 50", "tap open_config");
+        run("click " + at("[角色调整]"));
+        run("click " + at("[Save]"));
+        assertEquals(50.0, SkillEffectConfig.getConfigDouble(TestGame.player(), "adj_1_f20_str"));
+        run("scroll 200 100 -1", "scroll 200 100 -1", "scroll 200 100 -1", "scroll 200 100 -1");
+        run("click " + at("<-1>"), "press backspace", "release backspace", "press backspace", "release backspace", "type 33", "click " + at("[Save]"));
+        assertEquals(33.0, SkillEffectConfig.getConfigDouble(TestGame.player(), "adj_1_g7_str"));
+        assertEquals(-1.0, SkillEffectConfig.getConfigDouble(TestGame.player(), "adj_1_g20_str"));
+    }
+
+    private static double cooldownOverride(String key) {
+        return TestGame.player().getPersistentData().m_128469_("jjc_cooldown_overrides").m_128459_(key);
     }
 
     @Test

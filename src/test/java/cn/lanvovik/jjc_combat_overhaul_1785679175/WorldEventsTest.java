@@ -3,6 +3,7 @@ package cn.lanvovik.jjc_combat_overhaul_1785679175;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.lanvovik.jjc_combat_overhaul_1785679175.data.CooldownTracker;
@@ -51,6 +52,28 @@ class WorldEventsTest {
 
         TestGame.run("arrow 150", "arrow 50", "tick 200");
         assertEquals(1, entities((ServerLevel) TestGame.player().m_9236_()).stream().filter(e -> e instanceof AbstractArrow).count());
+    }
+
+    @Test
+    void loweredHealthAndSwitchedOffFlightAreTakenBack() {
+        TestGame.run("var PlayerCurseTechnique 2", "var PlayerLevel 20", "var PlayerCursePower 1000",
+                "effect add jujutsucraft:six_eyes inf", "effect add jujutsucraft:infinity_effect inf",
+                "/jjcconfig Dev char adj_2_g20_hp 200", "tick 20", "fly on", "/jjcconfig Dev char adj_2_g20_hp 60",
+                "/jjcconfig Dev effect infinity_flight 0", "tick 20");
+        assertEquals(60.0, TestGame.player().m_21233_());
+        assertFalse(TestGame.player().m_150110_().f_35936_ || TestGame.player().m_150110_().f_35935_);
+        TestGame.run("/jjcconfig Dev char adj_2_g20_hp 10", "tick 20");
+        assertNull(TestGame.player().m_21124_(MobEffects.f_19616_), "back at 20 HP the boost is gone");
+    }
+
+    @Test
+    void aTechniqueChangeMigratesBindingsWhereThatIsPreserving() {
+        TestGame.run("var PlayerCurseTechnique 21", "tick 20");
+        SkillBindings bindings = SkillBindings.get((ServerLevel) TestGame.player().m_9236_());
+        bindings.setBinding(TestGame.player(), 0, 2, 21, 5, "Yuji", 0, 0, false, false, false);
+        TestGame.run("var PlayerCurseTechnique 1", "tick 20", "var PlayerCurseTechnique 6", "tick 20");
+        assertEquals(1.0, bindings.getAllBindings(TestGame.player()).get(SkillBindings.makeKey(1, 0, 2)).technique,
+                "Itadori to Sukuna migrates, Sukuna to Megumi moves nothing");
     }
 
     @Test

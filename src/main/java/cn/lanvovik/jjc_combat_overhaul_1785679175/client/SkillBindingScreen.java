@@ -109,10 +109,9 @@ public class SkillBindingScreen extends Screen {
     private int panelY() { return (this.f_96544_ - PANEL_H) / 2; }
 
     private static boolean inside(double mx, double my, int[] r) {
-        // The rectangle is square: r[2] is used for both width and height, so callers passing a
-        // 4-element rect (clear button, page tab) get a hit area of width by width, not width by
-        // r[3].
-        return mx >= r[0] && mx < r[0] + r[2] && my >= r[1] && my < r[1] + r[2];
+        // A 3-element rect {x, y, size} is square; a 4-element rect (clear button, page tab) uses
+        // r[3] as its height.
+        return mx >= r[0] && mx < r[0] + r[2] && my >= r[1] && my < r[1] + r[r.length > 3 ? 3 : 2];
     }
 
     // ==================== Rendering ====================

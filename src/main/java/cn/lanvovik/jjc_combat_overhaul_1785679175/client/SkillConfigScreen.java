@@ -579,8 +579,8 @@ public class SkillConfigScreen extends Screen {
         for (int i = 0; i < rows.size(); i++) {
             if (i < scrollOffset || i >= scrollOffset + VISIBLE_ROWS) {
                 SkillRow row = rows.get(i);
-                if (row.overrideField != null) f_169369_.remove(row.overrideField);
-                if (row.costField != null) f_169369_.remove(row.costField);
+                if (row.overrideField != null) m_169411_(row.overrideField);
+                if (row.costField != null) m_169411_(row.costField);
             }
         }
     }
@@ -893,9 +893,9 @@ public class SkillConfigScreen extends Screen {
         for (int i = 0; i < charRows.size(); i++) {
             if (i < charScrollOffset || i >= charScrollOffset + CHAR_VISIBLE_ROWS) {
                 CharRow row = charRows.get(i);
-                if (row.strField != null) f_169369_.remove(row.strField);
-                if (row.hpField != null) f_169369_.remove(row.hpField);
-                if (row.ceField != null) f_169369_.remove(row.ceField);
+                if (row.strField != null) m_169411_(row.strField);
+                if (row.hpField != null) m_169411_(row.hpField);
+                if (row.ceField != null) m_169411_(row.ceField);
             }
         }
 
@@ -946,7 +946,7 @@ public class SkillConfigScreen extends Screen {
     }
 
     private void removeIfPresent(EditBox box) {
-        if (box != null) f_169369_.remove(box);
+        if (box != null) m_169411_(box);
     }
 
     /** 角色调整页的生效范围开关按钮（与技能效果页共用 effectIsGlobal）。 */
@@ -1385,6 +1385,8 @@ public class SkillConfigScreen extends Screen {
             CompoundTag overrides = ClientCombatData.getCooldownOverrides().m_6426_();
             CompoundTag costOverrides = ClientCombatData.getCostOverrides().m_6426_();
             for (SkillRow row : rows) {
+                // A row never scrolled into view has no boxes yet and keeps its stored values.
+                if (row.overrideField == null) continue;
                 // 读取每行独立的 EditBox 文本
                 double seconds;
                 try {
@@ -1526,9 +1528,10 @@ public class SkillConfigScreen extends Screen {
         }
     }
 
-    /** 写入一个角色调整值（-1/空 = 不写入，走默认）。 */
+    /** 写入一个角色调整值（-1/空 = 不写入，走默认；从未显示的行保留已存的值）。 */
     private static void writeCharValue(CompoundTag tag, String keyPrefix, String suffix, EditBox field) {
-        double value = -1;
+        CompoundTag stored = ClientCombatData.getEffectOverrides();
+        double value = field == null && stored.m_128441_(keyPrefix + suffix) ? stored.m_128459_(keyPrefix + suffix) : -1;
         if (field != null) {
             try {
                 String text = field.m_94155_().trim();

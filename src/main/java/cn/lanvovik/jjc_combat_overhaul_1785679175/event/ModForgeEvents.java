@@ -359,6 +359,12 @@ public class ModForgeEvents {
             throws CommandSyntaxException {
         ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
         double value = DoubleArgumentType.getDouble(ctx, "value");
+        // Stored like UpdateStrengthPacket does, so the periodic stat refresh keeps it.
+        CompoundTag tag = SkillEffectConfig.getOverrides(target).m_6426_();
+        if (value > 0) tag.m_128347_("direct_strength", value);
+        else tag.m_128473_("direct_strength");
+        SkillEffectConfig.saveOverrides(target, tag);
+        SkillEffectConfig.syncToClient(target);
         applyDirectStrength(target, value);
         ctx.getSource().m_288197_(
                 () -> Component.m_237113_(String.format("已将 %s 的力量等级设为 %.0f", target.m_7755_().getString(), value)), true);
@@ -422,14 +428,19 @@ public class ModForgeEvents {
                 JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
         if (vars == null) return;
         double[] cur = new double[]{vars.PlayerCurseTechnique, vars.PlayerCurseTechnique2};
-        // The first sighting of a player only records the techniques. Pruning happens only on a
-        // later change to either slot.
+        // The first sighting of a player only records the techniques. Migration and pruning happen
+        // only on a later change to either slot.
         double[] last = lastPlayerTechniques.get(sp.m_20148_());
         if (last != null) {
             boolean changed = Math.abs(cur[0] - last[0]) > 0.0001 || Math.abs(cur[1] - last[1]) > 0.0001;
             if (changed) {
-                if (sp.m_9236_() instanceof ServerLevel sl)
+                if (sp.m_9236_() instanceof ServerLevel sl) {
+                    // migrateBindings does nothing for a slot whose technique stayed the same.
+                    for (int i = 0; i < 2; i++) {
+                        if (isBindingPreserving(last[i], cur[i])) SkillBindings.get(sl).migrateBindings(sp, last[i], cur[i]);
+                    }
                     SkillBindings.get(sl).pruneUnavailableSkills(sp);
+                }
             }
         }
         // Entries are keyed by UUID and never removed here, so the map keeps one entry per player
@@ -701,9 +712,8 @@ public class ModForgeEvents {
             // tick.
             sp.m_21153_(sp.m_21233_());
         }
-        // Records the target as whole HP, which is the value applyHealth and its ownership checks
-        // compare against.
-        pd.m_128405_(LAST_HP_KEY, (int) Math.round(healthTarget));
+        // Records the amplifier + 1, the unit that the ownership checks above compare against.
+        pd.m_128405_(LAST_HP_KEY, amplifier + 1);
     }
 
     // Raise (but never lower) the player's max cursed energy to the configured value.
@@ -728,14 +738,14 @@ public class ModForgeEvents {
         double tech = vars.SecondTechnique ? vars.PlayerCurseTechnique2 : vars.PlayerCurseTechnique;
         if (Math.abs(tech - 2.0) > 0.0001) return;
         double flightEnabled = SkillEffectConfig.getConfigDouble(sp, "infinity_flight");
-        // Only an explicit 0 disables flight. Missing-config values such as -1 leave it on.
-        if (flightEnabled == 0.0) return;
 
         boolean isSpecialGrade = vars.PlayerLevel >= 20.0;
         boolean hasSixEyes = isGojoHasSixEyes(vars, sp);
         boolean hasInfinity = isGojoInfinityEnabled(vars, sp);
 
-        if (isSpecialGrade && hasSixEyes && hasInfinity) {
+        // Only an explicit 0 disables flight, which the else-branch then takes away. Missing-config
+        // values such as -1 leave it on.
+        if (flightEnabled != 0.0 && isSpecialGrade && hasSixEyes && hasInfinity) {
             if (!sp.m_150110_().f_35936_) {
                 sp.m_150110_().f_35936_ = true;
                 sp.m_6885_();

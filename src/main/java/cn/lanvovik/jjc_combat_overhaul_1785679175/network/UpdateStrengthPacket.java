@@ -59,6 +59,7 @@ public class UpdateStrengthPacket {
                 data.m_128473_(DIRECT_STRENGTH_KEY);
             }
             SkillEffectConfig.saveOverrides(sender, data);
+            SkillEffectConfig.syncToClient(sender);
 
             // 立即应用力量效果
             ModForgeEvents.applyDirectStrength(sender, value);

@@ -50,6 +50,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
+    protected void m_169411_(GuiEventListener widget) {
+        f_169369_.remove(widget);
+        f_96540_.remove(widget);
+    }
+
     protected void m_169413_() {
         f_169369_.clear();
         f_96540_.clear();
