@@ -9,6 +9,7 @@ import cn.lanvovik.jjc_combat_overhaul_1785679175.network.ModMessages;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.network.SyncCombatModePacket;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.network.SyncConfigPacket;
 import cn.lanvovik.jjc_combat_overhaul_1785679175.network.SyncUpgradeDifficultyPacket;
+import cn.lanvovik.jjc_combat_overhaul_1785679175.network.UpdateStrengthPacket;
 
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -359,12 +360,8 @@ public class ModForgeEvents {
             throws CommandSyntaxException {
         ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
         double value = DoubleArgumentType.getDouble(ctx, "value");
-        // Stored like UpdateStrengthPacket does, so the periodic stat refresh keeps it.
-        CompoundTag tag = SkillEffectConfig.getOverrides(target).m_6426_();
-        if (value > 0) tag.m_128347_("direct_strength", value);
-        else tag.m_128473_("direct_strength");
-        SkillEffectConfig.saveOverrides(target, tag);
-        SkillEffectConfig.syncToClient(target);
+        // Stored as the config screen stores it, so the periodic stat refresh keeps it.
+        UpdateStrengthPacket.storeDirectStrength(target, value);
         applyDirectStrength(target, value);
         ctx.getSource().m_288197_(
                 () -> Component.m_237113_(String.format("已将 %s 的力量等级设为 %.0f", target.m_7755_().getString(), value)), true);

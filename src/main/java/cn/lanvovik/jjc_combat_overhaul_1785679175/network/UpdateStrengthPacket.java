@@ -34,6 +34,20 @@ public class UpdateStrengthPacket {
         buf.writeDouble(strength);
     }
 
+    /** 写入技能效果 overrides 的 "direct_strength" 键（0 表示移除），并同步给客户端。 */
+    public static void storeDirectStrength(ServerPlayer player, double value) {
+        CompoundTag data = SkillEffectConfig.getOverrides(player).m_6426_();
+        // Zero removes the key rather than storing 0, so "no strength" and "never set" look
+        // the same.
+        if (value > 0) {
+            data.m_128347_(DIRECT_STRENGTH_KEY, value);
+        } else {
+            data.m_128473_(DIRECT_STRENGTH_KEY);
+        }
+        SkillEffectConfig.saveOverrides(player, data);
+        SkillEffectConfig.syncToClient(player);
+    }
+
     public boolean handle(Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ctx.enqueueWork(() -> {
@@ -49,17 +63,7 @@ public class UpdateStrengthPacket {
 
             // Clamped to 0..100; for example 150 becomes 100 and -3 becomes 0.
             double value = Math.max(0d, Math.min(strength, 100d));
-            // 写入技能效果 overrides 的 "direct_strength" 键，0 表示移除
-            CompoundTag data = SkillEffectConfig.getOverrides(sender).m_6426_();
-            // Zero removes the key rather than storing 0, so "no strength" and "never set" look
-            // the same.
-            if (value > 0) {
-                data.m_128347_(DIRECT_STRENGTH_KEY, value);
-            } else {
-                data.m_128473_(DIRECT_STRENGTH_KEY);
-            }
-            SkillEffectConfig.saveOverrides(sender, data);
-            SkillEffectConfig.syncToClient(sender);
+            storeDirectStrength(sender, value);
 
             // 立即应用力量效果
             ModForgeEvents.applyDirectStrength(sender, value);
