@@ -99,6 +99,8 @@ class ClientTest {
         assertTrue(CooldownTracker.isOnCooldown(TestGame.player(), 2, 6));
         assertTrue(ClientCombatData.getCooldownRemaining("2.0_6.0") > 0);
         assertFalse(run("tap skill_1").contains("Procedure"), "refused on cooldown");
+        out = run("tick 200", "press skill_1", "tick 5", "hurt minecraft:generic 1", "release skill_1", "tick 1");
+        assertFalse(out.contains("KeyStartTechniqueOnKeyReleasedProcedure"), "damage while charging cancels the cast: " + out);
 
         bind(0, 1, 7, "Red", 900, false);
         run("var PlayerCursePower 100");
@@ -153,9 +155,12 @@ class ClientTest {
 
     @Test
     void theConfigScreenChangesOnlyTheRowsShownAndEdited() {
-        run("/jjcconfig Dev cd 2.0_20.0 30", "tap open_config");
+        run("/jjcconfig Dev cd 2.0_20.0 30", "/jjcconfig Dev effect infinity_flight 0", "/jjcconfig Dev effect auto_rct 1", "tap open_config");
         run("click " + at("[Save]"));
         assertEquals(30.0, cooldownOverride("2.0_20.0"), "a row never shown keeps its value");
+        assertEquals(0.0, SkillEffectConfig.getConfigDouble(TestGame.player(), "infinity_flight"), "so do the switches of tabs never opened");
+        assertEquals(1.0, SkillEffectConfig.getConfigDouble(TestGame.player(), "auto_rct"));
+        assertEquals(-1.0, SkillEffectConfig.getConfigDouble(TestGame.player(), "native_skills"));
         run("scroll 200 100 -1", "scroll 200 100 -1", "scroll 200 100 -1", "scroll 200 100 -1");
         run("click " + at("<-1>"), "press backspace", "release backspace", "press backspace", "release backspace", "type 4", "click " + at("[Save]"));
         assertEquals(4.0, cooldownOverride("2.0_6.0"), "the top row after scrolling 4 got it");

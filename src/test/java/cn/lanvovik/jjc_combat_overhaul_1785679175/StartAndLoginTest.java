@@ -63,7 +63,7 @@ class StartAndLoginTest {
         TestGame.run("gamerule 3", "/jjcconfig Dev cd 2.0_5.0 12", "/jjcconfig Dev cost 2.0_5.0 300", "/jjcconfig Dev effect damage 1.5");
         ClientCombatData.setCombatMode(false);
 
-        TestGame.run("rejoin");
+        TestGame.run("rejoin", "rejoin");
         ServerConfig.update(1.0, 1.0, 1.2, 1.0, 10);
 
         assertTrue(ClientCombatData.isCombatMode());
@@ -75,7 +75,7 @@ class StartAndLoginTest {
         assertEquals("Blue", ClientCombatData.getBinding(2, 0, 0).name);
         assertEquals(null, ClientCombatData.getBinding(-3, 0, 1), "a binding of a technique the player lacks is pruned");
         assertEquals(150L, ClientCombatData.getCooldownRemaining("2.0_5.0"));
-        assertEquals(200.0, TestGame.vars().PlayerCursePowerMAX, "the CE multiplier 2 is applied");
+        assertEquals(200.0, TestGame.vars().PlayerCursePowerMAX, "the CE multiplier 2 is applied once, not on each login");
     }
 
     @Test

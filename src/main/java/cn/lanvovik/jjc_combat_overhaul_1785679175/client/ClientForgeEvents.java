@@ -639,8 +639,9 @@ public class ClientForgeEvents {
         public static void onLivingHurt(LivingHurtEvent event) {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ == null) return;
-            // Only damage to the local player cancels charges.
-            if (event.getEntity() != mc.f_91074_) return;
+            // Only damage to the local player cancels charges. The event comes from the integrated
+            // server, whose player is another object with the local player's UUID.
+            if (!event.getEntity().m_20148_().equals(mc.f_91074_.m_20148_())) return;
 
             // Cancel any active charges when player takes damage
             for (int i = 0; i < 9; i++) {

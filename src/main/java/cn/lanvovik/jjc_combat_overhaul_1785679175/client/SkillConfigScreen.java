@@ -1434,42 +1434,45 @@ public class SkillConfigScreen extends Screen {
             double bv = blackFlashField != null ? Double.parseDouble(blackFlashField.m_94155_().trim()) : -1;
             if (bv >= 0) effectOverrides.m_128347_("blackflash", bv); else effectOverrides.m_128473_("blackflash");
         } catch (NumberFormatException ignored) {}
+        // The flight box and the other tab's boxes are built when their tab is first drawn; until
+        // then the copied keys stay as they are.
+        if (infinityFlightField != null) {
         try {
-            double inf = infinityFlightField != null ? Double.parseDouble(infinityFlightField.m_94155_().trim()) : -1;
+            double inf = Double.parseDouble(infinityFlightField.m_94155_().trim());
             // Only exactly 0 or 1 is stored for on/off switches. Any other number, including 2 or
             // 0.5, removes the key so the server default applies.
             if (inf == 0 || inf == 1) effectOverrides.m_128347_("infinity_flight", inf);
             else effectOverrides.m_128473_("infinity_flight");
         } catch (NumberFormatException ignored) {}
+        }
         // 其他页开关（0/1 写入，其余清除）
+        if (autoRctField != null) {
         try {
-            double rct = autoRctField != null ? Double.parseDouble(autoRctField.m_94155_().trim()) : -1;
+            double rct = Double.parseDouble(autoRctField.m_94155_().trim());
             if (rct == 0 || rct == 1) effectOverrides.m_128347_("auto_rct", rct);
             else effectOverrides.m_128473_("auto_rct");
         } catch (NumberFormatException ignored) {}
         try {
-            double geto = getoSpiritsField != null ? Double.parseDouble(getoSpiritsField.m_94155_().trim()) : -1;
+            double geto = Double.parseDouble(getoSpiritsField.m_94155_().trim());
             if (geto == 0 || geto == 1) effectOverrides.m_128347_("geto_spirits_persist", geto);
             else effectOverrides.m_128473_("geto_spirits_persist");
         } catch (NumberFormatException ignored) {}
         try {
-            // When the field does not exist, this falls back to 0, not -1, and 0 is written as an
-            // explicit off. The field is only created once the other tab has been drawn, so saving
-            // before opening that tab writes native_skills = 0.
-            double ns = nativeSkillsField != null ? Double.parseDouble(nativeSkillsField.m_94155_().trim()) : 0;
+            double ns = Double.parseDouble(nativeSkillsField.m_94155_().trim());
             if (ns == 0 || ns == 1) effectOverrides.m_128347_("native_skills", ns);
             else effectOverrides.m_128473_("native_skills");
         } catch (NumberFormatException ignored) {}
         try {
-            double af = allowFingerAllField != null ? Double.parseDouble(allowFingerAllField.m_94155_().trim()) : -1;
+            double af = Double.parseDouble(allowFingerAllField.m_94155_().trim());
             if (af == 0 || af == 1) effectOverrides.m_128347_("allow_finger_all", af);
             else effectOverrides.m_128473_("allow_finger_all");
         } catch (NumberFormatException ignored) {}
         try {
-            double aw = allowWombAllField != null ? Double.parseDouble(allowWombAllField.m_94155_().trim()) : -1;
+            double aw = Double.parseDouble(allowWombAllField.m_94155_().trim());
             if (aw == 0 || aw == 1) effectOverrides.m_128347_("allow_womb_all", aw);
             else effectOverrides.m_128473_("allow_womb_all");
         } catch (NumberFormatException ignored) {}
+        }
         // 五条瞬移：开关(1/0/-1) + 距离 + 冷却秒（-1 = 默认，清除）
         try {
             double en = tpEnabledField != null ? Double.parseDouble(tpEnabledField.m_94155_().trim()) : -1;

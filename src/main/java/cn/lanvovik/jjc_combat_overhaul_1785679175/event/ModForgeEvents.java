@@ -116,8 +116,7 @@ public class ModForgeEvents {
         CooldownTracker.syncOverridesToClient(sp);
         CooldownTracker.syncCostOverridesToClient(sp);
         SkillEffectConfig.syncToClient(sp);
-        // Applied on every login, and the multiplier is compounded onto the current maximum each
-        // time.
+        // Applied on every login; the multiplier is applied to the maximum once.
         applyPlayerConfig(sp);
     }
 
@@ -149,12 +148,13 @@ public class ModForgeEvents {
     public static void onPlayerClone(PlayerEvent.Clone event) {
         CompoundTag old = event.getOriginal().getPersistentData();
         CompoundTag dst = event.getEntity().getPersistentData();
-        // Without these copies, overrides and the teleport flag would be lost on death or
-        // dimension change, since persistent data is per entity instance.
+        // Without these copies, overrides, the teleport flag and the applied CE multiplier would
+        // be lost on death or dimension change, since persistent data is per entity instance.
         copyPersistentKey(old, dst, "jjc_effect_overrides");
         copyPersistentKey(old, dst, "jjc_cooldown_overrides");
         copyPersistentKey(old, dst, "jjc_cost_overrides");
         copyPersistentKey(old, dst, "jjc_gojo_tp_ready");
+        copyPersistentKey(old, dst, CE_MULTIPLIER_KEY);
     }
 
     private static void copyPersistentKey(CompoundTag old, CompoundTag dst, String key) {
@@ -463,6 +463,7 @@ public class ModForgeEvents {
     private static final UUID STRENGTH_BALANCE_UUID = UUID.fromString("6f8e4c2a-9d15-4b3f-8a1e-77c5d0e2f3a1");
     private static final String LAST_STR_KEY = "jjc_last_set_str_level";
     private static final String LAST_HP_KEY = "jjc_last_set_hp";
+    private static final String CE_MULTIPLIER_KEY = "jjc_ce_max_multiplier";
 
     // Strength, health and max CE per technique and stage (fingers, wombs or grade), from config or defaults.
     private static void applyCharacterStats(ServerPlayer sp) {
@@ -850,10 +851,14 @@ public class ModForgeEvents {
                     JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
             // Returning here ends the whole method, so any later config steps are skipped too.
             if (vars == null) return;
-            // Multiplies the current maximum rather than a base value, so repeated logins or
-            // reloads stack: 100 with 1.5 becomes 150, then 225. The result is at least 1.
+            // Only the change from the multiplier applied last time is applied, so repeated logins
+            // or reloads do not stack: 100 with 1.5 becomes 150 and stays there, and a later 2.0
+            // makes it 200. The result is at least 1.
+            CompoundTag data = player.getPersistentData();
+            double applied = data.m_128441_(CE_MULTIPLIER_KEY) ? data.m_128459_(CE_MULTIPLIER_KEY) : 1.0;
             vars.PlayerCursePowerMAX = Math.max(1.0,
-                    vars.PlayerCursePowerMAX * cfg.ceMaxMultiplier());
+                    vars.PlayerCursePowerMAX * cfg.ceMaxMultiplier() / applied);
+            data.m_128347_(CE_MULTIPLIER_KEY, cfg.ceMaxMultiplier());
             vars.syncPlayerVariables(player);
         }
     }
