@@ -5,6 +5,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.mcreator.jujutsucraft.init.JujutsucraftModKeyMappings;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.settings.KeyModifier;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -27,7 +28,7 @@ public abstract class NativeKeyMappingUnregisterMixin {
         // Blocked keys are never registered with Forge and are bound to the unknown key so they
         // cannot be triggered.
         if (isBlockedNativeKey(key)) {
-            key.setKeyModifierAndCode(null, InputConstants.f_84822_);
+            key.setKeyModifierAndCode(KeyModifier.NONE, InputConstants.f_84822_);
             return;
         }
         event.register(key);

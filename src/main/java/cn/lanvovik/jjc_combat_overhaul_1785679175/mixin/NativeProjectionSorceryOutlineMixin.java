@@ -22,8 +22,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Draws a tinted player-shaped overlay after the normal render of any other player under the
- * projection sorcery effect.
+ * Draws a tinted player-shaped overlay over the normal render of any other player under the
+ * projection sorcery effect, just before the renderer pops the body's flip, offset and rotation.
  */
 @Mixin(LivingEntityRenderer.class)
 public abstract class NativeProjectionSorceryOutlineMixin<T extends LivingEntity> {
@@ -34,7 +34,7 @@ public abstract class NativeProjectionSorceryOutlineMixin<T extends LivingEntity
     @Unique
     private PlayerModel<Player> jjc_combat_overhaul$cachedPlayerModel;
 
-    @Inject(method = "render(Lnet/minecraft/world/entity/LivingEntity;FFLcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;I)V", at = @At("TAIL"))
+    @Inject(method = "render(Lnet/minecraft/world/entity/LivingEntity;FFLcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;I)V", at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/vertex/PoseStack;m_85849_()V"))
     private void jjcCombatOverhaul_renderProjectionOutline(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, CallbackInfo ci) {
         if (!(entity instanceof Player player)) return;
 
