@@ -57,8 +57,8 @@ public class ClientCombatData {
                             HIDE_HINTS = 4;  // 隐藏提示框
     /**
      * This mask is read lazily, so the client config is only queried on the first getHiddenUiMask
-     * call. setHiddenUiMask and toggleHiddenElement write the field without setting
-     * hiddenUiMaskLoaded, so a later first read can replace the value set by either of them.
+     * call. toggleHiddenElement starts from that saved mask. setHiddenUiMask writes the field and
+     * the config together, so a later first read gets the same value back.
      */
     private static int hiddenUiMask = 0;
     private static boolean hiddenUiMaskLoaded = false;
@@ -102,7 +102,7 @@ public class ClientCombatData {
      * bit in it.
      */
     public static boolean toggleHiddenElement(int bit) {
-        hiddenUiMask ^= bit;
+        hiddenUiMask = getHiddenUiMask() ^ bit;
         ClientConfig.setHiddenUiMask(hiddenUiMask);
         return (hiddenUiMask & bit) != 0;
     }

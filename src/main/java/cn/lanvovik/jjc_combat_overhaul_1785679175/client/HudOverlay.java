@@ -532,28 +532,26 @@ public class HudOverlay {
                 "领域展延 [" + amplification + "] · 简易领域 [" + simpleDomain + "]",
                 pageText
         };
-        // The width is measured at font scale 1, while the text is drawn with tf(1.0f). When the
-        // font scale is above 1, lines can run past the panel.
+        // The panel is measured at the text scale tf(1.0f) that the lines are drawn with.
+        float textScale = tf(1.0f);
         int w = 0;
         for (String line : lines)
-            w = Math.max(w, font.m_92895_(line));
+            w = Math.max(w, Math.round(font.m_92895_(line) * textScale));
 
         int panelW = w + applyScale(12, scale);
         int lineH = 10;
-        int panelH = lines.length * lineH + applyScale(8, scale);
+        int panelH = Math.round(lines.length * lineH * textScale) + applyScale(8, scale);
         int px = screenWidth - panelW - applyScale(6, scale);
         int py = screenHeight - panelH - applyScale(6, scale);
 
         g.m_280024_(px, py, px + panelW, py + panelH, withAlpha(0xD0141828, (int) (alpha * 0.90)), withAlpha(0xD00A0E1C, (int) (alpha * 0.60)));
         g.m_280637_(px, py, panelW, panelH, withAlpha(0xFFFFC84D, (int) (alpha * (0.35 + pulse * 0.30))));
 
-        float textScale = tf(1.0f);
         int textX = px + applyScale(6, scale);
         int textY = py + applyScale(4, scale);
         for (int i = 0; i < lines.length; i++) {
             int color = (i == lines.length - 1) ? COLOR_NUMBER : 0xFFD0D0E0;
-            // Line spacing follows the text scale, but panelH uses the unscaled 10-pixel line
-            // height.
+            // Line spacing follows the text scale, as panelH does.
             drawScaledText(g, font, lines[i], textX, textY + Math.round(i * lineH * textScale), color, textScale, false);
         }
     }

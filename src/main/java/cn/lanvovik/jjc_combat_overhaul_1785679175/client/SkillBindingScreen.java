@@ -835,7 +835,7 @@ public class SkillBindingScreen extends Screen {
 
         // 左键：从技能列表拖出
         SyncBindingsPacket.SkillBindingsData hit = hitTestSkillList(lm[0], lm[1]);
-        if (hit != null) {
+        if (hit != null && button == 0) {
             draggingSkill = hit;
             dragFromSlot = -1;
             return true;

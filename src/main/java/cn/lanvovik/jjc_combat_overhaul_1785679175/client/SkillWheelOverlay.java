@@ -208,6 +208,8 @@ public class SkillWheelOverlay {
         boolean capsDown = InputConstants.m_84830_(mc.m_91268_().m_85439_(), 280);
         List<SyncBindingsPacket.SkillBindingsData> skills = getCurrentSkills();
         int totalPages = pageMax(skills) + 1;
+        // A list that shrank, or another technique, can leave fewer pages than the one shown.
+        wheelPage = Math.min(wheelPage, totalPages - 1);
         // Edge detection: the page advances only on the frame the key goes from up to down, so
         // holding it turns just one page. With no skills, nothing turns.
         if (capsDown && !capsWasDown && skills.size() > 0) {

@@ -396,6 +396,10 @@ public class AutumnRainEntity extends Monster {
 				}
 			}
 		}
-		return super.m_6469_(source, amount);
+		boolean hurt = super.m_6469_(source, amount);
+		// A hit the mob does not take, such as one inside its invulnerability window, is not counted.
+		if (!hurt && source != null && amount > 0)
+			adaptationHits.merge(source.m_19385_(), -1, Integer::sum);
+		return hurt;
 	}
 }

@@ -141,6 +141,6 @@ public class GojoTeleportPacket {
                 : player.m_9236_().m_8055_(pos.m_7495_()).m_280296_()
                         ? pos.m_123342_()
                         : dest.f_82480_;
-        return new Vec3(dest.f_82479_, Math.max(dest.f_82480_, y), dest.f_82481_);
+        return new Vec3(dest.f_82479_, y, dest.f_82481_);
     }
 }
