@@ -100,7 +100,8 @@ class ClientTest {
         assertTrue(ClientCombatData.getCooldownRemaining("2.0_6.0") > 0);
         assertFalse(run("tap skill_1").contains("Procedure"), "refused on cooldown");
         out = run("tick 200", "press skill_1", "tick 5", "hurt minecraft:generic 1", "release skill_1", "tick 1");
-        assertFalse(out.contains("KeyStartTechniqueOnKeyReleasedProcedure"), "damage while charging cancels the cast: " + out);
+        assertTrue(out.contains("KeyStartTechniqueOnKeyPressedProcedure") && !out.contains("KeyStartTechniqueOnKeyReleasedProcedure"),
+                "the charge starts, and damage while charging cancels the cast: " + out);
 
         bind(0, 1, 7, "Red", 900, false);
         run("var PlayerCursePower 100");
