@@ -64,6 +64,8 @@ class StartAndLoginTest {
         ClientCombatData.setCombatMode(false);
 
         TestGame.run("rejoin", "rejoin");
+        double ceMaxAfterTwoLogins = TestGame.vars().PlayerCursePowerMAX;
+        TestGame.run("var PlayerCursePowerMAX 1000", "rejoin");
         ServerConfig.update(1.0, 1.0, 1.2, 1.0, 10);
 
         assertTrue(ClientCombatData.isCombatMode());
@@ -75,7 +77,8 @@ class StartAndLoginTest {
         assertEquals("Blue", ClientCombatData.getBinding(2, 0, 0).name);
         assertEquals(null, ClientCombatData.getBinding(-3, 0, 1), "a binding of a technique the player lacks is pruned");
         assertEquals(150L, ClientCombatData.getCooldownRemaining("2.0_5.0"));
-        assertEquals(200.0, TestGame.vars().PlayerCursePowerMAX, "the CE multiplier 2 is applied once, not on each login");
+        assertEquals(200.0, ceMaxAfterTwoLogins, "the CE multiplier 2 is applied once, not on each login");
+        assertEquals(2000.0, TestGame.vars().PlayerCursePowerMAX, "a max given after a login gets the multiplier at the next login");
     }
 
     @Test

@@ -116,7 +116,7 @@ public class ModForgeEvents {
         CooldownTracker.syncOverridesToClient(sp);
         CooldownTracker.syncCostOverridesToClient(sp);
         SkillEffectConfig.syncToClient(sp);
-        // Applied on every login; the multiplier is applied to the maximum once.
+        // Applied on every login; the multiplier is applied once to each new maximum.
         applyPlayerConfig(sp);
     }
 
@@ -155,6 +155,7 @@ public class ModForgeEvents {
         copyPersistentKey(old, dst, "jjc_cost_overrides");
         copyPersistentKey(old, dst, "jjc_gojo_tp_ready");
         copyPersistentKey(old, dst, CE_MULTIPLIER_KEY);
+        copyPersistentKey(old, dst, CE_MAX_SET_KEY);
     }
 
     private static void copyPersistentKey(CompoundTag old, CompoundTag dst, String key) {
@@ -464,6 +465,7 @@ public class ModForgeEvents {
     private static final String LAST_STR_KEY = "jjc_last_set_str_level";
     private static final String LAST_HP_KEY = "jjc_last_set_hp";
     private static final String CE_MULTIPLIER_KEY = "jjc_ce_max_multiplier";
+    private static final String CE_MAX_SET_KEY = "jjc_ce_max_set";
 
     // Strength, health and max CE per technique and stage (fingers, wombs or grade), from config or defaults.
     private static void applyCharacterStats(ServerPlayer sp) {
@@ -853,12 +855,16 @@ public class ModForgeEvents {
             if (vars == null) return;
             // Only the change from the multiplier applied last time is applied, so repeated logins
             // or reloads do not stack: 100 with 1.5 becomes 150 and stays there, and a later 2.0
-            // makes it 200. The result is at least 1.
+            // makes it 200. A maximum set elsewhere since then is a new base and gets the whole
+            // multiplier. The result is at least 1.
             CompoundTag data = player.getPersistentData();
-            double applied = data.m_128441_(CE_MULTIPLIER_KEY) ? data.m_128459_(CE_MULTIPLIER_KEY) : 1.0;
+            double applied = data.m_128441_(CE_MULTIPLIER_KEY)
+                    && Math.abs(data.m_128459_(CE_MAX_SET_KEY) - vars.PlayerCursePowerMAX) < 0.0001
+                    ? data.m_128459_(CE_MULTIPLIER_KEY) : 1.0;
             vars.PlayerCursePowerMAX = Math.max(1.0,
                     vars.PlayerCursePowerMAX * cfg.ceMaxMultiplier() / applied);
             data.m_128347_(CE_MULTIPLIER_KEY, cfg.ceMaxMultiplier());
+            data.m_128347_(CE_MAX_SET_KEY, vars.PlayerCursePowerMAX);
             vars.syncPlayerVariables(player);
         }
     }
