@@ -72,7 +72,7 @@ public class HudOverlay {
         return Mth.m_14036_(s, 0.6f, 1.5f);
     }
 
-    private static float tf(float baseScale) {
+    private static float hudTextScale(float baseScale) {
         return baseScale * windowFactor() * (float) ClientConfig.hudFontScale();
     }
 
@@ -160,7 +160,7 @@ public class HudOverlay {
         g.m_280637_(x - pad - 1, y - pad - 1, panelW + pad * 2 + 2, panelH + pad * 2 + 2,
                 withAlpha(0xFF3A1A5A, (int) (alpha * 0.35)));
 
-        float textScale = tf(1.1f);
+        float textScale = hudTextScale(1.1f);
         int nameColor = sukunaForm ? 0xFFFF7A4A : COLOR_NUMBER;
         if (!techniqueName.isEmpty()) {
             drawScaledText(g, font, techniqueName, x + applyScale(3, scale), y + applyScale(1, scale), nameColor, textScale, true);
@@ -338,7 +338,7 @@ public class HudOverlay {
             g.m_280024_(x, y, x + fillW, y + height, withAlpha(colorFrom, alpha), withAlpha(colorTo, alpha));
         }
         g.m_280637_(x, y, width, height, withAlpha(0xFF3A4150, alpha));
-        drawScaledText(g, font, label, x + applyScale(4, scale), y + 1, COLOR_READY, tf(0.75f), false);
+        drawScaledText(g, font, label, x + applyScale(4, scale), y + 1, COLOR_READY, hudTextScale(0.75f), false);
     }
 
     private static void renderBottomHotbar(GuiGraphics g, Font font, int screenWidth, int screenHeight,
@@ -387,7 +387,7 @@ public class HudOverlay {
         int slotSize = (int) (BASE_SLOT_SIZE * SLOT_SIZE_MULTIPLIER * scale);
         int barY = screenHeight - slotSize - applyScale(6, scale);
         int msgY = barY - applyScale(14, scale);
-        float textScale = tf(1.0f);
+        float textScale = hudTextScale(1.0f);
         boolean burnout = player.m_21023_(JujutsucraftModMobEffects.UNSTABLE.get());
         if (burnout) {
             drawScaledCenteredText(g, font, "你已陷入术式熔断状态！", screenWidth / 2, msgY, 0xFFFF5A5A, textScale);
@@ -484,21 +484,21 @@ public class HudOverlay {
             int cdHeight = Math.round(slotSize * (1.0f - progress));
             g.m_280509_(x, y, x + slotSize, y + cdHeight, withAlpha(0xC0000000, alpha));
             g.m_280509_(x, y + cdHeight, x + slotSize, y + slotSize, withAlpha(0x80000000, alpha));
-            drawScaledCenteredText(g, font, String.format("%.1fs", remaining / 20f), x + slotSize / 2, y + slotSize / 2, 0xFFCCCCCC, tf(0.95f));
+            drawScaledCenteredText(g, font, String.format("%.1fs", remaining / 20f), x + slotSize / 2, y + slotSize / 2, 0xFFCCCCCC, hudTextScale(0.95f));
         } else if (isCharging) {
             g.m_280509_(x, y, x + slotSize, y + slotSize, withAlpha(0x40000000, alpha));
             String shortName = abbreviateSkillName(displayName);
-            drawScaledCenteredText(g, font, shortName, x + slotSize / 2, y + slotSize / 2, chargeReady ? 0xFFFF8800 : 0xFFFFFFFF, tf(0.80f));
-            drawScaledCenteredText(g, font, "吟唱", x + slotSize / 2, y + slotSize - 7, COLOR_NUMBER, tf(0.80f));
+            drawScaledCenteredText(g, font, shortName, x + slotSize / 2, y + slotSize / 2, chargeReady ? 0xFFFF8800 : 0xFFFFFFFF, hudTextScale(0.80f));
+            drawScaledCenteredText(g, font, "吟唱", x + slotSize / 2, y + slotSize - 7, COLOR_NUMBER, hudTextScale(0.80f));
         } else {
             int textColor = insufficientEnergy ? COLOR_BORDER_ENERGY : COLOR_READY;
             String shortName = abbreviateSkillName(displayName);
-            drawScaledCenteredText(g, font, shortName, x + slotSize / 2, y + slotSize / 2, textColor, tf(0.80f));
-            drawScaledCenteredText(g, font, String.valueOf((int) displayCost), x + slotSize / 2, y + slotSize - 7, COLOR_COST, tf(0.80f));
+            drawScaledCenteredText(g, font, shortName, x + slotSize / 2, y + slotSize / 2, textColor, hudTextScale(0.80f));
+            drawScaledCenteredText(g, font, String.valueOf((int) displayCost), x + slotSize / 2, y + slotSize - 7, COLOR_COST, hudTextScale(0.80f));
         }
 
         String keyStr = skillKeyLabel(slot);
-        float keyScale = tf(1.0f);
+        float keyScale = hudTextScale(1.0f);
         int keyTextW = Math.max(1, Math.round(font.m_92895_(keyStr) * keyScale));
         // The key badge is capped at two pixels less than the slot, so long key names overflow as
         // text but their box does not.
@@ -532,8 +532,8 @@ public class HudOverlay {
                 "领域展延 [" + amplification + "] · 简易领域 [" + simpleDomain + "]",
                 pageText
         };
-        // The panel is measured at the text scale tf(1.0f) that the lines are drawn with.
-        float textScale = tf(1.0f);
+        // The panel is measured at the text scale hudTextScale(1.0f) that the lines are drawn with.
+        float textScale = hudTextScale(1.0f);
         int w = 0;
         for (String line : lines)
             w = Math.max(w, Math.round(font.m_92895_(line) * textScale));

@@ -99,7 +99,7 @@ public class RequestSkillListPacket {
                 // partial list is still sent.
                 try {
                     for (int s = 0; s <= 255; s++) {
-                        double select = (double)s;
+                        double select = s;
                         if (ChangeTechniqueTestProcedure.execute(sender.m_9236_(), sender.m_20185_(), sender.m_20186_(), sender.m_20189_(), sender, this.technique, select)) continue;
 
                         double cost = 0.0;
@@ -163,7 +163,7 @@ public class RequestSkillListPacket {
          // after those entries are removed. That is harmless because those slots never consult it.
          for (SyncBindingsPacket.SkillBindingsData d : data) existing.add(d.selectNumber);
        for (int s = 10; s <= 20; s++) {
-           double select = (double)s;
+           double select = s;
            boolean isSpiritSlot = select >= 11.0 && select <= 13.0;
            boolean isUzumaki = select == 16.0;
        if (isSpiritSlot || isUzumaki) {
