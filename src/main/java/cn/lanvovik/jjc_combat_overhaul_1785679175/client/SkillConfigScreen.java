@@ -1437,41 +1437,41 @@ public class SkillConfigScreen extends Screen {
         // The flight box and the other tab's boxes are built when their tab is first drawn; until
         // then the copied keys stay as they are.
         if (infinityFlightField != null) {
-        try {
-            double inf = Double.parseDouble(infinityFlightField.m_94155_().trim());
-            // Only exactly 0 or 1 is stored for on/off switches. Any other number, including 2 or
-            // 0.5, removes the key so the server default applies.
-            if (inf == 0 || inf == 1) effectOverrides.m_128347_("infinity_flight", inf);
-            else effectOverrides.m_128473_("infinity_flight");
-        } catch (NumberFormatException ignored) {}
+            try {
+                double inf = Double.parseDouble(infinityFlightField.m_94155_().trim());
+                // Only exactly 0 or 1 is stored for on/off switches. Any other number, including
+                // 2 or 0.5, removes the key so the server default applies.
+                if (inf == 0 || inf == 1) effectOverrides.m_128347_("infinity_flight", inf);
+                else effectOverrides.m_128473_("infinity_flight");
+            } catch (NumberFormatException ignored) {}
         }
         // 其他页开关（0/1 写入，其余清除）
         if (autoRctField != null) {
-        try {
-            double rct = Double.parseDouble(autoRctField.m_94155_().trim());
-            if (rct == 0 || rct == 1) effectOverrides.m_128347_("auto_rct", rct);
-            else effectOverrides.m_128473_("auto_rct");
-        } catch (NumberFormatException ignored) {}
-        try {
-            double geto = Double.parseDouble(getoSpiritsField.m_94155_().trim());
-            if (geto == 0 || geto == 1) effectOverrides.m_128347_("geto_spirits_persist", geto);
-            else effectOverrides.m_128473_("geto_spirits_persist");
-        } catch (NumberFormatException ignored) {}
-        try {
-            double ns = Double.parseDouble(nativeSkillsField.m_94155_().trim());
-            if (ns == 0 || ns == 1) effectOverrides.m_128347_("native_skills", ns);
-            else effectOverrides.m_128473_("native_skills");
-        } catch (NumberFormatException ignored) {}
-        try {
-            double af = Double.parseDouble(allowFingerAllField.m_94155_().trim());
-            if (af == 0 || af == 1) effectOverrides.m_128347_("allow_finger_all", af);
-            else effectOverrides.m_128473_("allow_finger_all");
-        } catch (NumberFormatException ignored) {}
-        try {
-            double aw = Double.parseDouble(allowWombAllField.m_94155_().trim());
-            if (aw == 0 || aw == 1) effectOverrides.m_128347_("allow_womb_all", aw);
-            else effectOverrides.m_128473_("allow_womb_all");
-        } catch (NumberFormatException ignored) {}
+            try {
+                double rct = Double.parseDouble(autoRctField.m_94155_().trim());
+                if (rct == 0 || rct == 1) effectOverrides.m_128347_("auto_rct", rct);
+                else effectOverrides.m_128473_("auto_rct");
+            } catch (NumberFormatException ignored) {}
+            try {
+                double geto = Double.parseDouble(getoSpiritsField.m_94155_().trim());
+                if (geto == 0 || geto == 1) effectOverrides.m_128347_("geto_spirits_persist", geto);
+                else effectOverrides.m_128473_("geto_spirits_persist");
+            } catch (NumberFormatException ignored) {}
+            try {
+                double ns = Double.parseDouble(nativeSkillsField.m_94155_().trim());
+                if (ns == 0 || ns == 1) effectOverrides.m_128347_("native_skills", ns);
+                else effectOverrides.m_128473_("native_skills");
+            } catch (NumberFormatException ignored) {}
+            try {
+                double af = Double.parseDouble(allowFingerAllField.m_94155_().trim());
+                if (af == 0 || af == 1) effectOverrides.m_128347_("allow_finger_all", af);
+                else effectOverrides.m_128473_("allow_finger_all");
+            } catch (NumberFormatException ignored) {}
+            try {
+                double aw = Double.parseDouble(allowWombAllField.m_94155_().trim());
+                if (aw == 0 || aw == 1) effectOverrides.m_128347_("allow_womb_all", aw);
+                else effectOverrides.m_128473_("allow_womb_all");
+            } catch (NumberFormatException ignored) {}
         }
         // 五条瞬移：开关(1/0/-1) + 距离 + 冷却秒（-1 = 默认，清除）
         try {
